@@ -1,0 +1,6 @@
+package com.melvoto.yantai.bean;
+
+/**
+ * Dictionary reply of a/gxtapp/dictType; same shape as BaggBean.
+ */
+public class FruitTypeBean extends BaggBean {}

@@ -1,0 +1,6 @@
+package com.melvoto.yantai.bean;
+
+/**
+ * Reply of a/gxtapp/videoUserInfo, as VideoBean.
+ */
+public class OpusBean extends VideoBean {}
