@@ -19,13 +19,22 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Not a unit test (no *Test name): run by {@link Launch} to start the app from SplashActivity. */
+import server.ReplacementServer;
+
+/**
+ * Not a unit test (no *Test name): run by {@link Launch}. Starts the replacement server, points the
+ * app's HTTP at it, then starts the app from SplashActivity.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
 
     @Test
     @SuppressWarnings("unchecked")
     public void launch() throws Exception {
+        ReplacementServer server = ReplacementServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.out.println("Replacement server on port " + server.port());
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         System.out.println("Launched " + splash.getClass().getSimpleName() + ", waiting out its delay");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -1,0 +1,50 @@
+package com.melvoto.yantai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.melvoto.yantai.activity.firstactivity.LoginActivity;
+import com.melvoto.yantai.activity.firstactivity.MainActivity;
+import com.melvoto.yantai.application.MyApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 2: logging in with account and password against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest extends AppTest {
+
+    @Test
+    public void seededUserLogsInAndReachesMainWithRoleStored() {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.et_count, "farmer");
+        type(login, R.id.et_password, "123456");
+        click(login, R.id.bt_login);
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MyApplication app = (MyApplication) login.getApplication();
+        assertEquals("种植户", app.getUserType());
+        assertTrue(app.getCookie().startsWith("JSESSIONID="));
+        start(MainActivity.class, next);
+    }
+
+    @Test
+    public void wrongPasswordIsAnsweredWithTheServersMessage() {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.et_count, "farmer");
+        type(login, R.id.et_password, "wrong");
+        click(login, R.id.bt_login);
+        await(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+}
