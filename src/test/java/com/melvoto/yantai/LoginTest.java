@@ -7,13 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.melvoto.yantai.activity.firstactivity.LoginActivity;
 import com.melvoto.yantai.activity.firstactivity.MainActivity;
 import com.melvoto.yantai.application.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 2: logging in with account and password against the replacement server. */
@@ -22,15 +22,9 @@ public class LoginTest extends AppTest {
 
     @Test
     public void seededUserLogsInAndReachesMainWithRoleStored() {
-        LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.et_count, "farmer");
-        type(login, R.id.et_password, "123456");
-        click(login, R.id.bt_login);
-        await(() -> shadowOf(login).peekNextStartedActivity() != null);
-
-        Intent next = shadowOf(login).getNextStartedActivity();
+        Intent next = login("farmer");
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MyApplication app = (MyApplication) login.getApplication();
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         assertEquals("种植户", app.getUserType());
         assertTrue(app.getCookie().startsWith("JSESSIONID="));
         start(MainActivity.class, next);
