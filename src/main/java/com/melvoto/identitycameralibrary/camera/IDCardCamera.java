@@ -2,15 +2,13 @@ package com.melvoto.identitycameralibrary.camera;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 
 import java.io.File;
 
 /**
- * 身份证拍照：调用系统相机拍一张照片，存到应用的图片目录。
- * 请求码就是 openCamera 的 type（1 正面，2 反面）；照片路径放在相机 Intent 的 IMAGE_PATH 里，
+ * 身份证拍照：打开 CameraActivity，由系统相机拍一张照片，存到应用的图片目录。
+ * 请求码就是 openCamera 的 type（1 正面，2 反面）；照片路径放在 IMAGE_PATH 里，
  * 结果码为 RESULT_CODE 的返回 Intent 用 getImagePath 取出。
  */
 public class IDCardCamera {
@@ -30,8 +28,7 @@ public class IDCardCamera {
     public void openCamera(int type) {
         File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
                 "idcard_" + type + "_" + System.currentTimeMillis() + ".jpg");
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        Intent intent = new Intent(activity, CameraActivity.class);
         intent.putExtra(IMAGE_PATH, file.getAbsolutePath());
         activity.startActivityForResult(intent, type);
     }
