@@ -62,7 +62,8 @@ public class ReplacementServer {
      * whose mePath is the session user (path:coll:valPath:mePath), wrap= rows are {wrap:{record}},
      * arr=1 answers {status,data:[...]}, dto=1 nests a form in data.dto, asc=1 lists oldest first,
      * co= attaches the company of the row's userInfo, f= the packed item-row field, ut= userInfo type
-     * of a directory, on= detail path matched against the userInfo id, t= title field.
+     * of a directory, on= detail path matched against the userInfo id, t= title field,
+     * yes= flag:path sets flag to 是 or 否 on save as the record has path or not.
      */
     static final String ROUTES = """
         a/login login -
@@ -236,7 +237,7 @@ public class ReplacementServer {
         a/technology/save save technology key=user.id
         a/helpdocument/delete del helpdocument
         a/helpdocument/listData list helpdocument fill=type
-        a/helpdocument/save save helpdocument
+        a/helpdocument/save save helpdocument yes=state:answer
         a/orchardVideo/save save orchardVideo
         a/orchardVideo/videoListData list orchardVideo cnt=praiseCount:videoPraise:video.id,commentCount:videoComment:video.id fill=createBy
         a/gxtapp/videoUserInfo list orchardVideo wrapv=videoList
@@ -438,6 +439,11 @@ public class ReplacementServer {
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject o : t(coll)) l.add(o.deepCopy());
         return l;
+    }
+
+    /** Changes a field of a record held outside the collections, such as the "version" one (for tests). */
+    public synchronized void set(String record, String field, String value) {
+        seed.getAsJsonObject(record).addProperty(field, value);
     }
 
     // ------------------------------------------------------------------ HTTP
@@ -680,6 +686,8 @@ public class ReplacementServer {
             merge(old, set);
             for (String k : unset) remove(old, k);
         }
+        String[] yes = r.o("yes", "").split(":");
+        if (yes.length == 2) old.addProperty(yes[0], s(old, yes[1]) == null ? "否" : "是");
         old.addProperty("updateDate", now);
         return msg(true, s(old, "id"));
     }
@@ -1114,7 +1122,8 @@ public class ReplacementServer {
                     d.addProperty("message", "");
                 } else if (api.endsWith("getUserRoleAndInfo")) {
                     d.addProperty("roleNames", nz(s(u, "roleNames")));
-                    d.addProperty("no", String.valueOf(!ui.isEmpty()));
+                    // a consumer's base information is the preferences that ConsumerActivity saves
+                    d.addProperty("no", String.valueOf(!ui.isEmpty() || newest(t("sysUserPreferences"), x -> me(q).equals(s(x, "user.id"))) != null));
                 } else if (api.endsWith("getCurrentUserId")) {
                     for (String f : new String[]{"id", "name", "roleNames"}) d.addProperty(f, nz(s(u, f)));
                     d.addProperty("apparea", nz(s(u, "area.id")));
@@ -1262,10 +1271,15 @@ public class ReplacementServer {
         JsonObject rec = new JsonObject();
         rec.addProperty("id", newId());
         rec.addProperty("question", question);
-        rec.addProperty("remarks", best == null ? seed.get("robot").getAsString() : s(best, "answer"));
+        rec.addProperty("remarks", "ask");
         rec.add("createBy", ref(me(q)));
         rec.addProperty("createDate", now());
         t(r.coll).add(rec);
+        JsonObject ans = rec.deepCopy();
+        ans.addProperty("id", newId());
+        ans.addProperty("question", best == null ? seed.get("robot").getAsString() : s(best, "answer"));
+        ans.addProperty("remarks", "answer");
+        t(r.coll).add(ans);
         return msg(true, s(rec, "id"));
     }
 
