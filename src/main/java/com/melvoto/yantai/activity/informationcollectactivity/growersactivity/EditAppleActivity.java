@@ -143,9 +143,8 @@ public class EditAppleActivity extends BaseActivity implements View.OnClickListe
                     String label=bean.data.dto.variety.label;
                     tv_varity.setText(label);
                     String acreArea=bean.data.dto.acreArea;
-                    // Appending "" to a null String gives the text "null", so a missing field
-                    // shows up as "null" in the form. Density below is the one field that is
-                    // blanked instead.
+                    // The optional fields (density, costs, yields) may be missing on the server;
+                    // they are set as they come, so a missing one shows as an empty field.
                     et_dkarea.setText(acreArea+"");
                     String fruitingArea=bean.data.dto.fruitingArea;
                     et_ggarea.setText(fruitingArea+"");
@@ -163,15 +162,15 @@ public class EditAppleActivity extends BaseActivity implements View.OnClickListe
                         tv_density.setText(density);
                     }
                     String pesticideInput=bean.data.dto.pesticideInput;
-                    et_pesticide.setText(pesticideInput+"");
+                    et_pesticide.setText(pesticideInput);
                     String fertilizerInput=bean.data.dto.fertilizerInput;
-                    et_manure.setText(fertilizerInput+"");
+                    et_manure.setText(fertilizerInput);
                     String totalInput=bean.data.dto.totalInput;
-                    et_total.setText(totalInput+"");
+                    et_total.setText(totalInput);
                     String lastProduction=bean.data.dto.lastProduction;
-                    et_actual.setText(lastProduction+"");
+                    et_actual.setText(lastProduction);
                     String forecast=bean.data.dto.forecast;
-                    et_expect.setText(forecast+"");
+                    et_expect.setText(forecast);
                 }
             }
         });

@@ -124,15 +124,15 @@ public class EditFoodActivity extends BaseActivity implements View.OnClickListen
                         tv_year.setText("" + plantingYear);
                     }
                     String pesticideInput = bean.data.dto.pesticideInput;//农药成本
-                    et_pesticide.setText("" + pesticideInput);
+                    et_pesticide.setText(pesticideInput);
                     String fertilizerInput = bean.data.dto.fertilizerInput;//肥料成本
-                    et_manure.setText("" + fertilizerInput);
+                    et_manure.setText(fertilizerInput);
                     String totalInput = bean.data.dto.totalInput;//总成本
-                    et_total.setText("" + totalInput);
+                    et_total.setText(totalInput);
                     String lastProduction = bean.data.dto.lastProduction;//实际产量
-                    et_actual.setText("" + lastProduction);
+                    et_actual.setText(lastProduction);
                     String forecast = bean.data.dto.forecast;//预计产量
-                    et_expect.setText("" + forecast);
+                    et_expect.setText(forecast);
                 }
             }
         });
