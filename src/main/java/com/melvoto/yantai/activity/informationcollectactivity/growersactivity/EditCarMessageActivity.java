@@ -208,7 +208,7 @@ public class EditCarMessageActivity extends BaseActivity implements View.OnClick
 					String secureCompany = bean.data.secureCompany;
 					et_companyname.setText(secureCompany);
 					String charge = bean.data.charge;
-					et_money.setText(charge + "");
+					et_money.setText(charge);
 					String flag = bean.data.flag;
 					tv_claim.setText(flag);
 					carpath = bean.data.photo;
