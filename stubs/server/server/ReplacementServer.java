@@ -62,7 +62,8 @@ public class ReplacementServer {
      * whose mePath is the session user (path:coll:valPath:mePath), wrap= rows are {wrap:{record}},
      * arr=1 answers {status,data:[...]}, dto=1 nests a form in data.dto, asc=1 lists oldest first,
      * co= attaches the company of the row's userInfo, f= the packed item-row field, ut= userInfo type
-     * of a directory, on= detail path matched against the userInfo id, t= title field.
+     * of a directory, on= detail path matched against the userInfo id, t= title field, own=1 a directory
+     * answers a user who is not 管理员 only the userInfo that user saved.
      */
     static final String ROUTES = """
         a/login login -
@@ -160,7 +161,7 @@ public class ReplacementServer {
         a/gxtapp/saveSale save cooperationSale
         a/gxtapp/saleInfoData form leadingSale fill=products,saleMethod,source
         a/gxtapp/saleItemData items @type f=remarks
-        a/leadingCompany/listData dir leading ut=leading co=company fill=company,company.area,company.businessnature,company.rating,userInfo,userInfo.area
+        a/leadingCompany/listData dir leading ut=leading own=1 co=company fill=company,company.area,company.businessnature,company.rating,userInfo,userInfo.area
         a/leadingCompany/save save leading key=userInfo.id
         a/leadingCompany/saveCommon save leadingCommon key=userInfo.id
         a/saleInfo/saveOrUp save leadingSale key=userInfo.id
@@ -806,6 +807,7 @@ public class ReplacementServer {
                 for (JsonObject ui : t("userInfo")) {
                     String uid = s(ui, "id");
                     if (!ut.equals(s(ui, "type"))) continue;
+                    if (r.o.containsKey("own") && !nz(s(q.me, "roleNames")).contains("管理员") && !uid.equals(s(q.me, "userInfoId"))) continue;
                     JsonObject d = newest(t(r.coll), x -> uid.equals(s(x, on)));
                     JsonObject c = newest(t("companyInfo"), x -> uid.equals(s(x, "userInfo.id")));
                     JsonObject row = d == null ? new JsonObject() : d.deepCopy();

@@ -257,6 +257,41 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onResponse(Object o) {
                 LeadBean bean = (LeadBean) o;
+                // The server answers the user's own record; the edit screens open with it.
+                if (bean.list != null && !bean.list.isEmpty()) {
+                    LeadBean.ListBean l = bean.list.get(0);
+                    itemId = l.id;
+                    userId = l.userInfo.id;
+                    areaId = l.userInfo.area.id;
+                    name = l.userInfo.name;
+                    sex = l.userInfo.sex;
+                    idCard = l.userInfo.idCard;
+                    address = l.userInfo.address;
+                    mobile = l.userInfo.mobile;
+                    companyId = l.company.id;
+                    companyAreaId = l.company.area.id;
+                    companyName = l.company.enterpriseName;
+                    easyName = l.company.abbreviation;
+                    companyAddress = l.company.address;
+                    star = l.company.rating == null ? null : l.company.rating.label;
+                    nature = l.company.businessnature == null ? null : l.company.businessnature.label;
+                    brand = l.company.brand;
+                    staff = l.company.staffNum;
+                    technical = l.company.technicalNumber;
+                    code = l.company.zipCode;
+                    legalName = l.company.legalPerson;
+                    companyMobile = l.company.phone;
+                    website = l.company.website;
+                    money = l.company.registeredCapital;
+                    date = l.company.registeredDate;
+                    wechat = l.company.wechatNumber;
+                    licenseNo = l.company.businessLicenseNo;
+                    year = l.company.expiryDate;
+                    content = l.company.introduct;
+                    standardized = l.standardized;
+                    attestationSize = l.attestationSize;
+                    mainFormat = l.mainFormat;
+                }
                 PopupUtils.getInstance().getData(OtherActivity.this, "", leadType, new PopItemListener() {
                     @Override
                     public void onSelected(int position, String value) {
