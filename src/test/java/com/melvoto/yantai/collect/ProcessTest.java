@@ -1,0 +1,48 @@
+package com.melvoto.yantai.collect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.widget.CheckBox;
+
+import com.melvoto.yantai.R;
+import com.melvoto.yantai.activity.firsttabactivity.OtherActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 35: processing enterprises (加工企业). */
+@RunWith(RobolectricTestRunner.class)
+public class ProcessTest extends CollectTest {
+
+    @Test
+    public void adminAddsProcessingEnterpriseAndTheListShowsIt() {
+        Activity process = added(R.id.ll_product, "王加工", "莱阳王氏果汁厂");
+        ((CheckBox) process.findViewById(R.id.cb_pgz)).setChecked(true);
+        ((CheckBox) process.findViewById(R.id.cb_gg)).setChecked(true);
+        save(process);
+        back(list);
+        shows(list, "莱阳王氏果汁厂");
+        String user = s(record("userInfo", u -> "王加工".equals(s(u, "name"))), "id");
+        assertEquals("浓缩苹果汁,果干", s(record("processCompany", p -> user.equals(s(p, "company.userInfo.id"))), "mainProduct"));
+    }
+
+    @Test
+    public void adminChangesMainProductsThenDeletes() throws Exception {
+        OtherActivity other = other("admin", "管理员");
+        String user = seed("process", "陈加工");
+        post("a/processCompany/save", "company.userInfo.id", user, "type", "process", "mainProduct", "浓缩苹果汁");
+        Activity list = open(other, R.id.ll_product);
+        search(list, "陈加工公司");
+        row(list, 0, "加工企业信息");
+        Activity process = follow(list);
+        ((CheckBox) process.findViewById(R.id.cb_lz)).setChecked(true);
+        save(process);
+        assertEquals("浓缩苹果汁,浓缩梨汁", s(record("processCompany", p -> user.equals(s(p, "company.userInfo.id"))), "mainProduct"));
+        back(list);
+        delete(list);
+        assertNull(record("userInfo", u -> user.equals(s(u, "id"))));
+    }
+}
