@@ -18,6 +18,7 @@ public class LocusBean {
 
         public static class AreaBean {
 
+            public String id;
             public String remarks;
         }
     }

@@ -472,6 +472,7 @@ public class AddLocusActivity extends BaseActivity implements View.OnClickListen
         Intent intent = new Intent(this, AddLocusyActivity.class);
         intent.putExtra("fromDistrictIds", districtIds);
         intent.putExtra("userId", userId);
+        intent.putExtra("itemId", getIntent().getStringExtra("itemId"));
         startActivity(intent);
         finish();
     }

@@ -538,6 +538,7 @@ public class AddLocusyActivity extends BaseActivity implements View.OnClickListe
         // The form keys use dotted names such as userInfo.id, so the server reads nested ids from
         // flat parameters.
         Map<String, String> map = new HashMap<>();
+        map.put("id", getIntent().getStringExtra("itemId"));//修改时的流向id
         map.put("userInfo.id", userId);//用户id
         map.put("fromAddressAreaid.id", fromDistrictIds);//出发地id
         map.put("toAddressAreaid.id", districtIds);//到达地id

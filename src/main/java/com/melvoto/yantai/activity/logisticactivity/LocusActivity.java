@@ -9,11 +9,13 @@ import android.widget.TextView;
 
 import com.melvoto.baselibrary.listenner.ClickListener;
 import com.melvoto.baselibrary.listenner.OkGoListener;
+import com.melvoto.baselibrary.listenner.PopItemListener;
 import com.melvoto.baselibrary.pulltorefresh.MyRefreshHeader;
 import com.melvoto.baselibrary.pulltorefresh.RefreshLayout;
 import com.melvoto.baselibrary.utils.DialogUtils;
 import com.melvoto.baselibrary.utils.LoadingUtils;
 import com.melvoto.baselibrary.utils.PageCountUtils;
+import com.melvoto.baselibrary.utils.PopupUtils;
 import com.melvoto.baselibrary.utils.ToastUtils;
 import com.melvoto.baselibrary.view.ListViewUtils;
 import com.melvoto.yantai.R;
@@ -211,10 +213,25 @@ public class LocusActivity extends BaseActivity implements View.OnClickListener 
         // The clicked row's id is kept in a field because delete() runs later, from the dialog's
         // confirm callback.
         itemId = locus.get(position).id;
-        DialogUtils.getInstance().getMessage(this, "删除", "确定要删除此项信息吗？", new ClickListener() {
+        final String fromId = locus.get(position).fromAddressAreaid.id;
+        PopupUtils.getInstance().getData(this, "", type, new PopItemListener() {
             @Override
-            public void onClick() {
-                delete();
+            public void onSelected(int which, String text) {
+                if (text.equals("删除")) {
+                    DialogUtils.getInstance().getMessage(LocusActivity.this, "删除", "确定要删除此项信息吗？", new ClickListener() {
+                        @Override
+                        public void onClick() {
+                            delete();
+                        }
+                    });
+                    return;
+                }
+                // 修改出发地 picks the origin and then the destination again; 修改到达地 keeps the origin.
+                Intent intent = new Intent(LocusActivity.this, text.equals("修改出发地") ? AddLocusActivity.class : AddLocusyActivity.class);
+                intent.putExtra("userId", userId);
+                intent.putExtra("itemId", itemId);
+                intent.putExtra("fromDistrictIds", fromId);
+                startActivity(intent);
             }
         });
     }
