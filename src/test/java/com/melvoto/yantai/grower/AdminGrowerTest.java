@@ -50,10 +50,10 @@ public class AdminGrowerTest extends GrowerAppTest {
         ListView members = addMember(home, "李小果");
         String id = only("userInfo").get("id").getAsString();
         assertEquals(id, only("population").getAsJsonObject("userInfo").get("id").getAsString());
-        // 删除 needs an account marked as collector (session remarks caiji); the seeded admin is not.
+        // 删除 needs an account marked as collector (session remarks caiji), as the seeded admin is.
         row(members, 0, "删除");
-        assertEquals("系统检测到您没有权限，请联系管理平台认证您的信息!", toast());
-        assertEquals(1, server.records("population").size());
+        clickInDialog("确定");
+        await(() -> server.records("population").isEmpty());
 
         back(list);
         pick(list, R.id.ll_province, "山东省");
