@@ -52,7 +52,7 @@ public class TissueTest extends CollectTest {
         Activity list = open(other, R.id.ll_sprout);
         search(list, "韩种苗公司");
         shows(list, "韩种苗公司");
-        assertEquals("", rows(tissue));
+        await(() -> rows(tissue).isEmpty());
 
         row(list, 0, "组培与种苗企业信息");
         Activity seedlings = follow(list);

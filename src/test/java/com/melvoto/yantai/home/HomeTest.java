@@ -106,7 +106,7 @@ public class HomeTest extends AppTest {
         click(article, R.id.iv_heart);
         await(() -> server.records("newsPraise").stream().anyMatch(p -> "n02".equals(p.get("newsId").getAsString())));
         ImageView heart = article.findViewById(R.id.iv_heart);
-        await(() -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.mipmap.heart_select);
+        await(() -> heart.getDrawable() != null && shadowOf(heart.getDrawable()).getCreatedFromResId() == R.mipmap.heart_select);
 
         ShadowTextToSpeech.addLanguageAvailability(Locale.SIMPLIFIED_CHINESE);
         click(article, R.id.iv_play);
