@@ -9,7 +9,14 @@ import com.melvoto.baselibrary.toast.MyToastUtils;
  * 吐司提示工具类
  */
 public class ToastUtils {
+    /**
+     * context 为 null 时用应用上下文
+     */
     public static void show(Context context, String message) {
+        if (context == null) {
+            MyToastUtils.show(message);
+            return;
+        }
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 

@@ -1,0 +1,174 @@
+package com.melvoto.yantai.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.melvoto.baselibrary.listenner.OkGoListener;
+import com.melvoto.yantai.AppTest;
+import com.melvoto.yantai.R;
+import com.melvoto.yantai.activity.firstactivity.MainActivity;
+import com.melvoto.yantai.application.MyApplication;
+import com.melvoto.yantai.bean.SaveBean;
+import com.melvoto.yantai.utils.OkgosUtils;
+import com.melvoto.yantai.utils.IPickerActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Helpers of the market job tests (jobs 48-60): the way in from the home grid, pickers. */
+public abstract class MarketTest extends AppTest {
+
+    /** Logs in and opens Main; waits until it knows the user's roles. */
+    protected static MainActivity home(String account) {
+        MainActivity main = start(MainActivity.class, login(account));
+        await(() -> ((MyApplication) RuntimeEnvironment.getApplication()).getAdmin() != null);
+        return main;
+    }
+
+    /** Taps the home grid item with this title. */
+    protected static void tapGrid(MainActivity main, String title) {
+        AdapterView<?> grid = main.findViewById(R.id.gv_gridview);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (title.equals(grid.getItemAtPosition(i))) {
+                shadowOf(grid).performItemClick(i);
+                return;
+            }
+        }
+        throw new AssertionError("no grid item " + title);
+    }
+
+    /** Logs in, opens Main and taps the home grid item with this title: the intent it starts. */
+    protected static Intent fromGrid(String account, String title) {
+        MainActivity main = home(account);
+        tapGrid(main, title);
+        return started(main);
+    }
+
+    /** Waits until the activity starts another one, and gives its intent. */
+    protected static Intent started(Activity from) {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return next(from);
+    }
+
+    /** Starts the screen the intent names, checking that it names this one. */
+    protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        assertNotNull(intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return start(cls, intent);
+    }
+
+    /** Waits for a list dialog offering this text and chooses it. */
+    protected static void pick(String text) {
+        await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (!(d instanceof AlertDialog) || !d.isShowing() || ((AlertDialog) d).getListView() == null) {
+                return false;
+            }
+            ListAdapter a = ((AlertDialog) d).getListView().getAdapter();
+            for (int i = 0; a != null && i < a.getCount(); i++) {
+                if (text.equals(String.valueOf(a.getItem(i)))) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        choose(text);
+    }
+
+    /** Opens the area rows of a form one by one and picks these names (province first). */
+    protected static void pickArea(Activity form, String... names) {
+        int[] rows = {R.id.rl_provience, R.id.rl_city, R.id.rl_county, R.id.rl_town, R.id.rl_village};
+        for (int i = 0; i < names.length; i++) {
+            click(form, rows[i]);
+            pick(names[i]);
+        }
+    }
+
+    /** Clicks the row and picks this text from the list it shows. */
+    protected static void pick(Activity form, int row, String text) {
+        click(form, row);
+        pick(text);
+    }
+
+    /**
+     * Saves a record as the user logged in last, through the app's own client (for what a test
+     * needs to find already there): the id the server answers.
+     */
+    protected static String save(String path, String... pairs) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put(pairs[i], pairs[i + 1]);
+        }
+        String[] id = {null};
+        OkgosUtils.getInstance().getData(path, map, SaveBean.class, new OkGoListener<SaveBean>() {
+            @Override
+            public void onResponse(SaveBean bean) {
+                id[0] = bean.message;
+            }
+        });
+        await(() -> id[0] != null);
+        return id[0];
+    }
+
+    /** Taps the row of the list that shows this text. */
+    protected static void tap(Activity screen, int list, String text) {
+        String[] rows = rows(screen, list).split("\n");
+        for (int i = 0; i < rows.length; i++) {
+            if (rows[i].contains(text)) {
+                shadowOf((AdapterView<?>) screen.findViewById(list)).performItemClick(i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** The texts that the list's rows show, one row a line (none while the list is hidden). */
+    protected static String rows(Activity screen, int list) {
+        AdapterView<?> view = screen.findViewById(list);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; view.isShown() && view.getAdapter() != null && i < view.getAdapter().getCount(); i++) {
+            texts(view.getAdapter().getView(i, null, (ViewGroup) view), b);
+            b.append('\n');
+        }
+        return b.toString();
+    }
+
+    private static void texts(View v, StringBuilder b) {
+        if (v instanceof TextView) {
+            b.append(((TextView) v).getText()).append(' ');
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), b);
+            }
+        }
+    }
+
+    /** Answers the image picker that the screen has just opened with one picture. */
+    protected static void pickImage(Activity from) throws IOException {
+        IPickerActivity picker = open(IPickerActivity.class, next(from));
+        File file = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+}
