@@ -2,6 +2,7 @@ package com.melvoto.yantai.market;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.melvoto.baselibrary.listenner.OkGoListener;
 import com.melvoto.yantai.AppTest;
@@ -129,24 +132,42 @@ public abstract class MarketTest extends AppTest {
         return id[0];
     }
 
+    /** The view of the pager's page (the fragment) at this index. */
+    protected static View page(FragmentActivity screen, int index) {
+        return screen.getSupportFragmentManager().getFragments().get(index).getView();
+    }
+
+    /** The list under root with this id. */
+    protected static AdapterView<?> list(View root, int id) {
+        return root.findViewById(id);
+    }
+
     /** Taps the row of the list that shows this text. */
-    protected static void tap(Activity screen, int list, String text) {
-        String[] rows = rows(screen, list).split("\n");
+    protected static void tap(AdapterView<?> list, String text) {
+        shadowOf(list).performItemClick(row(list, text));
+    }
+
+    /** Clicks the view with this id in the row of the list that shows this text. */
+    protected static void clickInRow(AdapterView<?> list, String text, int id) {
+        View row = list.getAdapter().getView(row(list, text), null, list);
+        assertTrue(row.findViewById(id).performClick());
+    }
+
+    private static int row(AdapterView<?> list, String text) {
+        String[] rows = rows(list).split("\n");
         for (int i = 0; i < rows.length; i++) {
             if (rows[i].contains(text)) {
-                shadowOf((AdapterView<?>) screen.findViewById(list)).performItemClick(i);
-                return;
+                return i;
             }
         }
-        throw new AssertionError("no row " + text);
+        throw new AssertionError("no row " + text + " in " + rows(list));
     }
 
     /** The texts that the list's rows show, one row a line (none while the list is hidden). */
-    protected static String rows(Activity screen, int list) {
-        AdapterView<?> view = screen.findViewById(list);
+    protected static String rows(AdapterView<?> view) {
         StringBuilder b = new StringBuilder();
         for (int i = 0; view.isShown() && view.getAdapter() != null && i < view.getAdapter().getCount(); i++) {
-            texts(view.getAdapter().getView(i, null, (ViewGroup) view), b);
+            texts(view.getAdapter().getView(i, null, view), b);
             b.append('\n');
         }
         return b.toString();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -77,20 +78,21 @@ public class ShopTest extends MarketTest {
         addShop("钱店主", "钱氏果品店", "370612198001011111");
         ActivityController<FruitShopActivity> c = Robolectric.buildActivity(FruitShopActivity.class, fromGrid("admin", "水果店铺")).setup();
         FruitShopActivity list = c.get();
-        await(() -> rows(list, R.id.lv_listview).contains("钱氏果品店"));
-        tap(list, R.id.lv_listview, "钱氏果品店");
+        AdapterView<?> shops = list.findViewById(R.id.lv_listview);
+        await(() -> rows(shops).contains("钱氏果品店"));
+        tap(shops, "钱氏果品店");
         pick("修改基本信息");
         EditShopBaseActivity edit = open(EditShopBaseActivity.class, started(list));
         type(edit, R.id.et_name, "钱二店主");
         click(edit, R.id.tv_right);
         await(edit::isFinishing);
         c.pause().stop().restart().resume();
-        await(() -> rows(list, R.id.lv_listview).contains("钱二店主"));
+        await(() -> rows(shops).contains("钱二店主"));
 
-        tap(list, R.id.lv_listview, "钱氏果品店");
+        tap(shops, "钱氏果品店");
         pick("删除");
         clickInDialog("确定");
-        await(() -> !rows(list, R.id.lv_listview).contains("钱氏果品店"));
+        await(() -> !rows(shops).contains("钱氏果品店"));
     }
 
     @Test
@@ -98,8 +100,9 @@ public class ShopTest extends MarketTest {
         login("query");
         addShop("李店主", "李氏果品店", "370612198001012222");
         FruitShopActivity list = open(FruitShopActivity.class, fromGrid("query", "水果店铺"));
-        await(() -> rows(list, R.id.lv_listview).contains("李氏果品店"));
-        tap(list, R.id.lv_listview, "李氏果品店");
+        AdapterView<?> shops = list.findViewById(R.id.lv_listview);
+        await(() -> rows(shops).contains("李氏果品店"));
+        tap(shops, "李氏果品店");
         pick("删除");
         assertEquals("系统检测到您没有权限，请联系管理平台认证您的信息!", toast());
         assertTrue(server.records("userInfo").stream().anyMatch(u -> u.get("name").getAsString().equals("李店主")));
