@@ -56,7 +56,8 @@ public class ReplacementServer {
     /*
      * path kind collection options. Options: key= upsert key paths (+), me= path that holds the session
      * user's id (stamped on save, required on lists and forms), def= defaults on create (a:b,c:d),
-     * as= parameter aliases (param:path, path "-" ignores it), kw= keyword params (param:f1|f2),
+     * as= parameter aliases (param:path, path "-" ignores it, @price a price band code price1..5),
+     * kw= keyword params (param:f1|f2),
      * q= fixed parameters, fill= object paths the readers dereference, cnt=/sum= counts over another
      * collection (field:coll:path[:valueField]), in= row path must be among coll's valPath of records
      * whose mePath is the session user (path:coll:valPath:mePath), wrap= rows are {wrap:{record}},
@@ -206,7 +207,7 @@ public class ReplacementServer {
         f/gxtapp/price/getPriceDetailData list price arr=1 as=id:area.id
         a/gxtapp/suppleDetail counts - cnt=praiseCount:newsPraise:newsId,commentCount:newscomment:news.id
         a/gxtapp/supply/delete del supply
-        a/gxtapp/supply/listData list supply cnt=praiseCount:newsPraise:newsId,commentCount:newscomment:news.id fill=area,userInfo
+        a/gxtapp/supply/listData list supply as=detailAddress:@price cnt=praiseCount:newsPraise:newsId,commentCount:newscomment:news.id fill=area,userInfo
         a/gxtapp/supply/matchScoreListData match supply on=kind,variety,spec,storeType,totalType,area.id fill=area,userInfo
         a/newsPraise/save toggle newsPraise k=newsId
         f/supply/detailData/isPraise has newsPraise k=newsId
@@ -918,6 +919,15 @@ public class ReplacementServer {
             if (path.equals("-")) continue;
             if (path.equals("@expired")) {
                 if (v.equals("1") && nz(s(row, "endDate")).compareTo(now().substring(0, 10)) >= 0) return -1;
+                continue;
+            }
+            if (path.equals("@price")) {
+                // price1..price5: 1元以下, 1~2元, 2~3元, 3~5元, 5元以上
+                double[] b = {0, 1, 2, 3, 5, Double.MAX_VALUE};
+                int n = v.charAt(v.length() - 1) - '0';
+                double p = Double.parseDouble(nz(s(row, "price")).isEmpty() ? "0" : s(row, "price"));
+                if (n < 1 || n > 5 || p < b[n - 1] || p >= b[n]) return -1;
+                hits++;
                 continue;
             }
             String want = v.equals("my") ? me : v;

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -34,7 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Helpers of the market job tests (jobs 48-60): the way in from the home grid, pickers. */
@@ -153,7 +156,7 @@ public abstract class MarketTest extends AppTest {
         assertTrue(row.findViewById(id).performClick());
     }
 
-    private static int row(AdapterView<?> list, String text) {
+    protected static int row(AdapterView<?> list, String text) {
         String[] rows = rows(list).split("\n");
         for (int i = 0; i < rows.length; i++) {
             if (rows[i].contains(text)) {
@@ -179,6 +182,26 @@ public abstract class MarketTest extends AppTest {
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 texts(((ViewGroup) v).getChildAt(i), b);
+            }
+        }
+    }
+
+    /** Picks these names, one a column, in the three-list picker shown last, and confirms. */
+    protected static void pickOptions(String... names) {
+        List<ListView> columns = new ArrayList<>();
+        lists(ShadowDialog.getLatestDialog().getWindow().getDecorView(), columns);
+        for (int i = 0; i < names.length; i++) {
+            shadowOf(columns.get(i)).performItemClick(row(columns.get(i), names[i]));
+        }
+        clickInDialog("确定");
+    }
+
+    private static void lists(View v, List<ListView> found) {
+        if (v instanceof ListView) {
+            found.add((ListView) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                lists(((ViewGroup) v).getChildAt(i), found);
             }
         }
     }
