@@ -169,7 +169,7 @@ public abstract class MarketTest extends AppTest {
     /** The texts that the list's rows show, one row a line (none while the list is hidden). */
     protected static String rows(AdapterView<?> view) {
         StringBuilder b = new StringBuilder();
-        for (int i = 0; view.isShown() && view.getAdapter() != null && i < view.getAdapter().getCount(); i++) {
+        for (int i = 0; view != null && view.isShown() && view.getAdapter() != null && i < view.getAdapter().getCount(); i++) {
             texts(view.getAdapter().getView(i, null, view), b);
             b.append('\n');
         }
