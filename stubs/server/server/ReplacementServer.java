@@ -58,7 +58,7 @@ public class ReplacementServer {
      * user's id (stamped on save, required on lists and forms), def= defaults on create (a:b,c:d),
      * as= parameter aliases (param:path, path "-" ignores it, @price a price band code price1..5),
      * kw= keyword params (param:f1|f2),
-     * q= fixed parameters, fill= object paths the readers dereference, cnt=/sum= counts over another
+     * q= default parameters (@me the session user), fill= object paths the readers dereference, cnt=/sum= counts over another
      * collection (field:coll:path[:valueField]), in= row path must be among coll's valPath of records
      * whose mePath is the session user (path:coll:valPath:mePath), wrap= rows are {wrap:{record}},
      * arr=1 answers {status,data:[...]}, dto=1 nests a form in data.dto, asc=1 lists oldest first,
@@ -240,7 +240,7 @@ public class ReplacementServer {
         a/helpdocument/save save helpdocument
         a/orchardVideo/save save orchardVideo
         a/orchardVideo/videoListData list orchardVideo cnt=praiseCount:videoPraise:video.id,commentCount:videoComment:video.id fill=createBy
-        a/gxtapp/videoUserInfo list orchardVideo wrapv=videoList
+        a/gxtapp/videoUserInfo list orchardVideo wrapv=videoList q=createBy.id:@me
         a/videoComment/listData list videoComment as=id:replyId fill=createBy
         a/videoComment/save save videoComment
         a/videoPraise/isPraise has videoPraise k=video.id
@@ -755,7 +755,10 @@ public class ReplacementServer {
 
     /** Lists: the rows of the route's kind, filtered, newest first, paged, in the reader's envelope. */
     JsonElement list(Route r, Req q) {
-        for (String f : r.o("q", "").split(",")) if (f.contains(":")) q.p.putIfAbsent(f.substring(0, f.indexOf(':')), f.substring(f.indexOf(':') + 1));
+        for (String f : r.o("q", "").split(",")) {
+            String v = f.substring(f.indexOf(':') + 1);
+            if (f.contains(":")) q.p.putIfAbsent(f.substring(0, f.indexOf(':')), v.equals("@me") ? me(q) : v);
+        }
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject x : source(r, q)) {
             JsonObject o = r.kind.equals("list") ? decorate(r, x) : x;

@@ -73,6 +73,7 @@ public class FruitVideoActivity extends BaseActivity implements View.OnClickList
     @Override
     public void initListener() {
         iv_back.setOnClickListener(this);
+        lv_listview.setOnItemClickListener(this);
         //设置Adapter
         adapter = new FruitVideoAdapter(this, video);
         lv_listview.setAdapter(adapter);
