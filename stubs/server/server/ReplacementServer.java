@@ -1258,7 +1258,10 @@ public class ReplacementServer {
         return msg(true, "点赞成功");
     }
 
-    /** Robot and help questions: stored with the answer of the closest help document in remarks. */
+    /**
+     * Robot and help questions: the question (remarks "ask") and the answer of the closest help
+     * document (remarks "answer"), each a message of the history, text in question.
+     */
     JsonElement ask(Route r, Req q) {
         String question = q.p("question");
         if (question.isEmpty()) return msg(false, "请输入问题");
@@ -1272,14 +1275,18 @@ public class ReplacementServer {
                 best = d;
             }
         }
-        JsonObject rec = new JsonObject();
-        rec.addProperty("id", newId());
-        rec.addProperty("question", question);
-        rec.addProperty("remarks", best == null ? seed.get("robot").getAsString() : s(best, "answer"));
-        rec.add("createBy", ref(me(q)));
-        rec.addProperty("createDate", now());
-        t(r.coll).add(rec);
-        return msg(true, s(rec, "id"));
+        String id = null;
+        for (String[] m : new String[][]{{question, "ask"}, {best == null ? seed.get("robot").getAsString() : s(best, "answer"), "answer"}}) {
+            JsonObject rec = new JsonObject();
+            rec.addProperty("id", newId());
+            rec.addProperty("question", m[0]);
+            rec.addProperty("remarks", m[1]);
+            rec.add("createBy", ref(me(q)));
+            rec.addProperty("createDate", now());
+            t(r.coll).add(rec);
+            if (id == null) id = s(rec, "id");
+        }
+        return msg(true, id);
     }
 
     /** The session user's own shop: {userInfo, companyInfo, monopolyShop}. */

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.lzy.okgo.OkGo;
 import com.melvoto.baselibrary.listenner.OkGoListener;
 import com.melvoto.yantai.AppTest;
 import com.melvoto.yantai.R;
@@ -39,6 +41,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.Dispatcher;
 
 /** Helpers of the market job tests (jobs 48-60): the way in from the home grid, pickers. */
 public abstract class MarketTest extends AppTest {
@@ -188,22 +192,31 @@ public abstract class MarketTest extends AppTest {
 
     /** Picks these names, one a column, in the three-list picker shown last, and confirms. */
     protected static void pickOptions(String... names) {
-        List<ListView> columns = new ArrayList<>();
-        lists(ShadowDialog.getLatestDialog().getWindow().getDecorView(), columns);
+        List<ListView> columns = all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < names.length; i++) {
             shadowOf(columns.get(i)).performItemClick(row(columns.get(i), names[i]));
         }
         clickInDialog("确定");
     }
 
-    private static void lists(View v, List<ListView> found) {
-        if (v instanceof ListView) {
-            found.add((ListView) v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                lists(((ViewGroup) v).getChildAt(i), found);
+    /** The views of this type under root, in layout order. */
+    protected static <T extends View> List<T> all(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(all(((ViewGroup) root).getChildAt(i), type));
             }
         }
+        return found;
+    }
+
+    /** Waits until every request sent so far is answered and its reply handled. */
+    protected static void settle() {
+        Dispatcher requests = OkGo.getInstance().getOkHttpClient().dispatcher();
+        await(() -> requests.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Answers the image picker that the screen has just opened with one picture. */
