@@ -2,7 +2,6 @@ package com.melvoto.yantai.market;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.AdapterView;
@@ -29,7 +28,7 @@ public class LaborTest extends MarketTest {
                 "startDate", "2030-03-01", "endDate", "2030-03-20", "amout", "150", "mobile", "13800000002", "address", "东院头村");
         ActivityController<LaborPlatformActivity> c = Robolectric.buildActivity(LaborPlatformActivity.class, fromGrid("agent", "劳工平台")).setup();
         View ads = page(c.get(), 0);
-        assertTrue(rows(list(page(c.get(), 1), R.id.lv_listview)).contains("张求职"));
+        await(() -> rows(list(page(c.get(), 1), R.id.lv_listview)).contains("张求职"));
         ads.findViewById(R.id.btn_send).performClick();
         EditMessageActivity form = open(EditMessageActivity.class, started(c.get()));
         pickArea(form, "山东省", "烟台市", "栖霞市", "庄园街道");

@@ -28,8 +28,8 @@ import com.melvoto.yantai.R;
 import com.melvoto.yantai.activity.firstactivity.MainActivity;
 import com.melvoto.yantai.application.MyApplication;
 import com.melvoto.yantai.bean.SaveBean;
-import com.melvoto.yantai.utils.OkgosUtils;
 import com.melvoto.yantai.utils.IPickerActivity;
+import com.melvoto.yantai.utils.OkgosUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -174,20 +174,12 @@ public abstract class MarketTest extends AppTest {
     protected static String rows(AdapterView<?> view) {
         StringBuilder b = new StringBuilder();
         for (int i = 0; view != null && view.isShown() && view.getAdapter() != null && i < view.getAdapter().getCount(); i++) {
-            texts(view.getAdapter().getView(i, null, view), b);
+            for (TextView text : all(view.getAdapter().getView(i, null, view), TextView.class)) {
+                b.append(text.getText()).append(' ');
+            }
             b.append('\n');
         }
         return b.toString();
-    }
-
-    private static void texts(View v, StringBuilder b) {
-        if (v instanceof TextView) {
-            b.append(((TextView) v).getText()).append(' ');
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), b);
-            }
-        }
     }
 
     /** Picks these names, one a column, in the three-list picker shown last, and confirms. */
