@@ -56,8 +56,9 @@ public class ReplacementServer {
     /*
      * path kind collection options. Options: key= upsert key paths (+), me= path that holds the session
      * user's id (stamped on save, required on lists and forms), def= defaults on create (a:b,c:d),
-     * as= parameter aliases (param:path, path "-" ignores it), kw= keyword params (param:f1|f2),
-     * q= fixed parameters, fill= object paths the readers dereference, cnt=/sum= counts over another
+     * as= parameter aliases (param:path, path "-" ignores it, @price a price band code price1..5),
+     * kw= keyword params (param:f1|f2),
+     * q= default parameters (@me the session user), fill= object paths the readers dereference, cnt=/sum= counts over another
      * collection (field:coll:path[:valueField]), in= row path must be among coll's valPath of records
      * whose mePath is the session user (path:coll:valPath:mePath), wrap= rows are {wrap:{record}},
      * arr=1 answers {status,data:[...]}, dto=1 nests a form in data.dto, asc=1 lists oldest first,
@@ -208,7 +209,7 @@ public class ReplacementServer {
         f/gxtapp/price/getPriceDetailData list price arr=1 as=id:area.id
         a/gxtapp/suppleDetail counts - cnt=praiseCount:newsPraise:newsId,commentCount:newscomment:news.id
         a/gxtapp/supply/delete del supply
-        a/gxtapp/supply/listData list supply cnt=praiseCount:newsPraise:newsId,commentCount:newscomment:news.id fill=area,userInfo
+        a/gxtapp/supply/listData list supply as=detailAddress:@price cnt=praiseCount:newsPraise:newsId,commentCount:newscomment:news.id fill=area,userInfo
         a/gxtapp/supply/matchScoreListData match supply on=kind,variety,spec,storeType,totalType,area.id fill=area,userInfo
         a/newsPraise/save toggle newsPraise k=newsId
         f/supply/detailData/isPraise has newsPraise k=newsId
@@ -241,7 +242,7 @@ public class ReplacementServer {
         a/helpdocument/save save helpdocument yes=state:answer
         a/orchardVideo/save save orchardVideo
         a/orchardVideo/videoListData list orchardVideo cnt=praiseCount:videoPraise:video.id,commentCount:videoComment:video.id fill=createBy
-        a/gxtapp/videoUserInfo list orchardVideo wrapv=videoList
+        a/gxtapp/videoUserInfo list orchardVideo wrapv=videoList q=createBy.id:@me
         a/videoComment/listData list videoComment as=id:replyId fill=createBy
         a/videoComment/save save videoComment
         a/videoPraise/isPraise has videoPraise k=video.id
@@ -763,7 +764,10 @@ public class ReplacementServer {
 
     /** Lists: the rows of the route's kind, filtered, newest first, paged, in the reader's envelope. */
     JsonElement list(Route r, Req q) {
-        for (String f : r.o("q", "").split(",")) if (f.contains(":")) q.p.putIfAbsent(f.substring(0, f.indexOf(':')), f.substring(f.indexOf(':') + 1));
+        for (String f : r.o("q", "").split(",")) {
+            String v = f.substring(f.indexOf(':') + 1);
+            if (f.contains(":")) q.p.putIfAbsent(f.substring(0, f.indexOf(':')), v.equals("@me") ? me(q) : v);
+        }
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject x : source(r, q)) {
             JsonObject o = r.kind.equals("list") ? decorate(r, x) : x;
@@ -928,6 +932,15 @@ public class ReplacementServer {
             if (path.equals("-")) continue;
             if (path.equals("@expired")) {
                 if (v.equals("1") && nz(s(row, "endDate")).compareTo(now().substring(0, 10)) >= 0) return -1;
+                continue;
+            }
+            if (path.equals("@price")) {
+                // price1..price5: 1元以下, 1~2元, 2~3元, 3~5元, 5元以上
+                double[] b = {0, 1, 2, 3, 5, Double.MAX_VALUE};
+                int n = v.charAt(v.length() - 1) - '0';
+                double p = Double.parseDouble(nz(s(row, "price")).isEmpty() ? "0" : s(row, "price"));
+                if (n < 1 || n > 5 || p < b[n - 1] || p >= b[n]) return -1;
+                hits++;
                 continue;
             }
             String want = v.equals("my") ? me : v;
@@ -1256,7 +1269,10 @@ public class ReplacementServer {
         return msg(true, "点赞成功");
     }
 
-    /** Robot and help questions: stored with the answer of the closest help document in remarks. */
+    /**
+     * Robot and help questions: the question (remarks "ask") and the answer of the closest help
+     * document (remarks "answer"), each a message of the history, text in question.
+     */
     JsonElement ask(Route r, Req q) {
         String question = q.p("question");
         if (question.isEmpty()) return msg(false, "请输入问题");

@@ -9,6 +9,9 @@ import com.melvoto.baselibrary.toast.MyToastUtils;
  * 吐司提示工具类
  */
 public class ToastUtils {
+    /**
+     * context 为 null 时用应用上下文
+     */
     public static void show(Context context, String message) {
         if (context == null) {
             show(message);
