@@ -264,7 +264,7 @@ public class ReplacementServer {
         a/messageInfo/getAllMsgRefresh chat messageInfo fill=messageDetail
         a/highquality/delete del highquality
         a/highquality/listData2 list highquality fill=type
-        a/highquality/save save highquality
+        a/highquality/save save highquality def=status:待督导
         a/highquality/saveSuggestion save highquality
         a/timeLimit/listData split highquality
         a/problemComplaint/save save problemComplaint def=status:待处理
