@@ -269,7 +269,7 @@ public class ReplacementServer {
         a/timeLimit/listData split highquality
         a/problemComplaint/save save problemComplaint def=status:待处理
         a/problemComplaint/updateStatus save problemComplaint
-        a/problemComplaint/listData list problemComplaint fill=createBy
+        a/problemComplaint/listData list problemComplaint as=type:type fill=createBy
         a/problemComplaint/acreComplaintListData sup acreBasicInfo k=acreBasicInfo t=name fill=acreBasicInfo,acreBasicInfo.kind,acreBasicInfo.plantWay,acreBasicInfo.topography,acreBasicInfo.variety
         a/problemComplaint/companyComplaintListData sup companyInfo k=companyInfo t=enterpriseName fill=companyInfo,companyInfo.area,companyInfo.rating
         a/problemComplaint/inputComplaintListData sup inputInfo k=inputInfo t=productName fill=inputInfo,inputInfo.type
