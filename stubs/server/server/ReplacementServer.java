@@ -309,6 +309,7 @@ public class ReplacementServer {
         f/gxtapp/lyAndroid page -
         f/gxtapp/forecast page -
         f/gxtapp/priceAnalysis page -
+        EnterpriseInfo/getEnterpriseInfo redInfo taxCredit
         """;
 
     /** Parameters that are paging or markers, never filters or record fields. */
@@ -462,6 +463,7 @@ public class ReplacementServer {
             }
             int a = path.indexOf("/a/"), b = path.indexOf("/f/");
             int i = a < 0 ? b : b < 0 ? a : Math.min(a, b);
+            if (i < 0) i = path.indexOf("/EnterpriseInfo/"); // the credit service's path (CreditUtils)
             Route r = i < 0 ? null : routes.get(path.substring(i + 1));
             if (i < 0 || r != null && r.kind.equals("page")) {
                 placeholder(ex, path);
@@ -636,6 +638,7 @@ public class ReplacementServer {
             case "area": return area(r, q);
             case "upload": return upload(q);
             case "weather": return weather(r, q);
+            case "redInfo": return redInfo(r, q);
             default: return auth(r, q);
         }
     }
@@ -1234,6 +1237,27 @@ public class ReplacementServer {
             }
         }
         return msg(false, "暂未开通当前城市的天气查询功能");
+    }
+
+    /** The credit service's tax-credit rows of the company with this credit code: {code:200,msg,data:{data:{redInfo:[[{value}]]}}}. */
+    JsonElement redInfo(Route r, Req q) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject x : t(r.coll)) {
+            if (!q.p("code").equals(s(x, "code"))) continue;
+            JsonArray row = new JsonArray();
+            for (JsonElement v : x.getAsJsonArray("values")) {
+                JsonObject c = new JsonObject();
+                c.add("value", v);
+                row.add(c);
+            }
+            rows.add(row);
+        }
+        JsonObject d = new JsonObject(), o = new JsonObject();
+        d.add("redInfo", rows);
+        o.addProperty("code", 200);
+        o.addProperty("msg", "");
+        o.add("data", withData(new JsonObject(), d));
+        return o;
     }
 
     /** Praise toggles (toggle) and "did I praise it" (has) on the key parameter. */
