@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 
 import com.google.gson.JsonObject;
 import com.melvoto.yantai.R;
+import com.melvoto.yantai.activity.firstactivity.MainActivity;
 import com.melvoto.yantai.activity.firsttabactivity.PlayVideoActivity;
 import com.melvoto.yantai.activity.yantaiactivity.BodyDetailsActivity;
 import com.melvoto.yantai.activity.yantaiactivity.CompanyActivity;
@@ -24,6 +25,7 @@ import com.melvoto.yantai.activity.yantaiactivity.TechnologyActivity;
 import com.melvoto.yantai.activity.yantaiactivity.TreeActivity;
 import com.melvoto.yantai.activity.yantaiactivity.TreeDetailsActivity;
 import com.melvoto.yantai.activity.yantaiactivity.YanTaiActivity;
+import com.melvoto.yantai.application.MyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +62,21 @@ public class YanTaiJobsTest extends OrphanTest {
         Intent credit = next(hub);
         assertEquals(CreditActivity.class.getName(), credit.getComponent().getClassName());
         assertEquals("company", credit.getStringExtra("customerType"));
+    }
+
+    /** 投诉反馈 and the supervisor icon open the handling screens for an administrator and the report screens for others. */
+    @Test
+    public void complaintAndSupervisionEntriesFollowTheRole() {
+        String[][] opens = {{"admin", "管理员", "DealActivity", "SuperActivity"}, {"farmer", "种植户", "ResultActivity", "SuperviseActivity"}};
+        for (String[] o : opens) {
+            start(MainActivity.class, login(o[0]));
+            await(() -> o[1].equals(((MyApplication) RuntimeEnvironment.getApplication()).getAdmin()));
+            YanTaiActivity hub = start(YanTaiActivity.class);
+            tapGrid(hub, "投诉反馈");
+            assertEquals(o[2], next(hub).getComponent().getShortClassName().replaceAll(".*\\.", ""));
+            click(hub, R.id.iv_supervisor);
+            assertEquals(o[3], next(hub).getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        }
     }
 
     /** A pending complaint opens its detail; 是 and a reply store it as 处理完成 and the list drops it. */
