@@ -220,7 +220,7 @@ public class ReplacementServer {
         f/labor/delete del labor
         f/labor/matchScoreListData match labor on=useType,isRoom,isFoods,area.id
         f/labor/save save labor me=userId
-        a/forumRef/listData list forumRef fill=area,createBy,updateBy
+        a/forumRef/listData list forumRef fill=createBy,updateBy
         a/forumRef/myRefList list forumRef me=createBy.id fill=createBy,forum
         a/gxtapp/forumRef/save save forumRef def=status:审核通过
         a/gxtapp/getMavinDetail form mavin

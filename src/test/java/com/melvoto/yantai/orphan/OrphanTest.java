@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.lzy.okgo.OkGo;
 import com.melvoto.baselibrary.listenner.OkGoListener;
 import com.melvoto.yantai.AppTest;
 import com.melvoto.yantai.bean.SaveBean;
@@ -50,6 +51,12 @@ abstract class OrphanTest extends AppTest {
         });
         await(() -> id[0] != null);
         return id[0];
+    }
+
+    /** Waits until no request is on its way and the replies have been handled. */
+    static void idleNetwork() {
+        await(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        await(() -> true);
     }
 
     /** The row of the list that shows a text containing this one, or -1. */
