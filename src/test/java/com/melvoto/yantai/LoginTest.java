@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.melvoto.yantai.activity.firstactivity.LoginActivity;
 import com.melvoto.yantai.activity.firstactivity.MainActivity;
 import com.melvoto.yantai.application.MyApplication;
 
