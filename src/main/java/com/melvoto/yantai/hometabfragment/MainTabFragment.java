@@ -1195,6 +1195,7 @@ public class MainTabFragment extends BaseFragment implements View.OnClickListene
                     mobile = bean.data.mobile;
                     qqNum = bean.data.qqNum;
                     weixinNum = bean.data.weixinNum;
+                    queryDistricts(areaId);
                 }
             }
         });
