@@ -10,6 +10,10 @@ import com.melvoto.baselibrary.toast.MyToastUtils;
  */
 public class ToastUtils {
     public static void show(Context context, String message) {
+        if (context == null) {
+            show(message);
+            return;
+        }
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
