@@ -27,7 +27,7 @@ public class PlatTest extends TradeTest {
     public void mapBridgeOpensStoreDetails() throws IOException {
         FruitListActivity stores = start(FruitListActivity.class, opened(grid("admin", "果库平台"), FruitListActivity.class));
         click(stores, R.id.btn_add);
-        JsonObject storage = StorageTest.registerStore(stores, "370686198606061234", "牟平冷链果业公司", "东区冷库");
+        JsonObject storage = StorageTest.registerStore(stores, "赵果库", "370686198606061234", "牟平冷链果业公司", "东区冷库");
         PlatMapActivity map = start(PlatMapActivity.class, opened(grid("farmer", "果库平台"), PlatMapActivity.class));
         WebView web = map.findViewById(R.id.webView);
         ((JavascriptInterface) shadowOf(web).getJavascriptInterface("android")).platdetails(str(storage, "id"));

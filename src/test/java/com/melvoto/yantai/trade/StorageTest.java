@@ -25,9 +25,10 @@ import java.io.IOException;
 public class StorageTest extends TradeTest {
 
     /** From the opener of the base-info screen: base info, company, then a storage with a photo; returns the storage. */
-    static JsonObject registerStore(Activity from, String idCard, String company, String storage) throws IOException {
+    static JsonObject registerStore(Activity from, String person, String idCard, String company, String storage)
+            throws IOException {
         AddStorageMessageActivity add = start(AddStorageMessageActivity.class, CooperativeTest.baseAndCompany(from,
-                "赵果库", "栖霞市", idCard, company, AddStorageMessageActivity.class));
+                person, "栖霞市", idCard, company, AddStorageMessageActivity.class));
         pick(add, R.id.rl_provience, "山东省");
         pick(add, R.id.rl_city, "烟台市");
         pick(add, R.id.rl_county, "栖霞市");
@@ -50,7 +51,7 @@ public class StorageTest extends TradeTest {
     public void storeUserRegistersStorageWithPhotoAndListsIt() throws IOException {
         MainActivity first = grid("store", "果库平台");
         chooseWhenShown("基础信息");
-        JsonObject storage = registerStore(first, "370686198805050055", "栖霞恒温果品有限公司", "一号气调库");
+        JsonObject storage = registerStore(first, "赵果库", "370686198805050055", "栖霞恒温果品有限公司", "一号气调库");
         assertTrue(str(storage, "photo").startsWith("/userfiles/"));
         assertEquals("气调库", str(storage, "storageType.label"));
         assertEquals("栖霞恒温果品有限公司", str(record("companyInfo", "userInfo.id", str(storage, "userInfo.id")), "enterpriseName"));
