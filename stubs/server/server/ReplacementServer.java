@@ -194,7 +194,7 @@ public class ReplacementServer {
         a/itemInfo/delete del itemInfo
         a/itemInfo/listData list itemInfo fill=bagging,itemSpec,itemType,pack
         a/itemInfo/logListData list itemLog
-        a/itemInfo/save save itemInfo stock=1
+        a/itemInfo/save save itemInfo stock=1 def=num:0
         a/storageInfo/delete del storage
         a/storageInfo/getStorageListAllData dir storage ut=storage fill=companyInfo,userInfo
         a/storageInfo/listData list storage fill=userInfo
