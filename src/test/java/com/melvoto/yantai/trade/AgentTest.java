@@ -78,7 +78,7 @@ public class AgentTest extends TradeTest {
         ActivityController<AgentActivity> c = list("经纪人");
         Button add = c.get().findViewById(R.id.btn_add);
         assertEquals("添加", add.getText().toString());
-        String id = addBroker(c, "李经纪", "牟平区", "370686198603030033");
+        String id = addBroker(c, "李经纪", "牟平区", "370686198603031239");
         await(() -> "更多".contentEquals(add.getText()));
 
         pick(add, "修改从业信息");

@@ -87,7 +87,7 @@ public class CooperativeTest extends TradeTest {
     @Test
     public void cooperativeUserRegistersOwnCooperativeWithLogo() throws IOException {
         MainActivity main = grid("coop", "合作社");
-        Intent toSales = cooperative(baseAndCompany(main, "王合作", "牟平区", "370612198704040044", "牟平红富士合作社", AddCoprateActivity.class));
+        Intent toSales = cooperative(baseAndCompany(main, "王合作", "牟平区", "370612198704041238", "牟平红富士合作社", AddCoprateActivity.class));
         assertEquals(SaleListActivity.class.getName(), toSales.getComponent().getClassName());
 
         JsonObject coop = record("cooperate", "id", toSales.getStringExtra("coprateId"));

@@ -51,7 +51,7 @@ public class StorageTest extends TradeTest {
     public void storeUserRegistersStorageWithPhotoAndListsIt() throws IOException {
         MainActivity first = grid("store", "果库平台");
         chooseWhenShown("基础信息");
-        JsonObject storage = registerStore(first, "赵果库", "370686198805050055", "栖霞恒温果品有限公司", "一号气调库");
+        JsonObject storage = registerStore(first, "赵果库", "370686198805051237", "栖霞恒温果品有限公司", "一号气调库");
         assertTrue(str(storage, "photo").startsWith("/userfiles/"));
         assertEquals("气调库", str(storage, "storageType.label"));
         assertEquals("栖霞恒温果品有限公司", str(record("companyInfo", "userInfo.id", str(storage, "userInfo.id")), "enterpriseName"));
