@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.EditText;
 
+import com.lzy.okgo.OkGo;
 import com.melvoto.yantai.activity.firstactivity.LoginActivity;
 
 import org.junit.Before;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+
+import okhttp3.Dispatcher;
 import java.util.function.BooleanSupplier;
 
 import server.ReplacementServer;
@@ -37,11 +40,13 @@ import server.ReplacementServer;
 public abstract class AppTest {
     protected static ReplacementServer server;
 
+    /** Each test class starts from the seed data, so what one class saves can't change another's. */
     @BeforeClass
     public static void startServer() throws IOException {
-        if (server == null) {
-            server = ReplacementServer.start(0);
+        if (server != null) {
+            server.stop();
         }
+        server = ReplacementServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
@@ -85,16 +90,34 @@ public abstract class AppTest {
         }
     }
 
+    /**
+     * Runs the main looper until no request of the app is under way and every reply has been
+     * handed on, so that what a screen loads or sends has arrived before the test goes on.
+     */
+    protected static void settle() {
+        Dispatcher http = OkGo.getInstance().getOkHttpClient().dispatcher();
+        await(() -> http.runningCallsCount() + http.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (http.runningCallsCount() + http.queuedCallsCount() > 0) {
+            settle();
+        }
+    }
+
     protected static <T extends Activity> T start(Class<T> cls) {
-        return Robolectric.buildActivity(cls).setup().get();
+        T activity = Robolectric.buildActivity(cls).setup().get();
+        settle();
+        return activity;
     }
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return activity;
     }
 
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+        settle();
     }
 
     /** The next activity that the given one started, or null. */
@@ -113,7 +136,7 @@ public abstract class AppTest {
         for (int i = 0; i < adapter.getCount(); i++) {
             if (text.equals(String.valueOf(adapter.getItem(i)))) {
                 shadowOf(list).performItemClick(i);
-                shadowOf(Looper.getMainLooper()).idle();
+                settle();
                 return;
             }
         }
@@ -128,7 +151,7 @@ public abstract class AppTest {
             throw new AssertionError("no " + text + " in the dialog");
         }
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
     }
 
     /** The first view under root that shows this text. */
@@ -151,5 +174,6 @@ public abstract class AppTest {
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertTrue(view.performClick());
+        settle();
     }
 }

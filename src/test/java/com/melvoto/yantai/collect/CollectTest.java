@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.lzy.okgo.OkGo;
 import com.melvoto.yantai.AppTest;
 import com.melvoto.yantai.R;
 import com.melvoto.yantai.activity.firsttabactivity.OtherActivity;
@@ -144,13 +143,6 @@ public abstract class CollectTest extends AppTest {
         row(a, 0, "删除");
         clickInDialog("确定");
         await(() -> rows(a).isEmpty());
-    }
-
-    /** Waits until every request sent so far has been answered and handled (a user waits for the form to load). */
-    static void settle() {
-        okhttp3.Dispatcher d = OkGo.getInstance().getOkHttpClient().dispatcher();
-        await(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Saves the form with its 保存 and waits until it has closed. */

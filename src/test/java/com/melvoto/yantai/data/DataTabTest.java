@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.lzy.okgo.OkGo;
 import com.melvoto.yantai.AppTest;
 import com.melvoto.yantai.R;
 import com.melvoto.yantai.activity.firstactivity.MainActivity;
@@ -99,13 +98,6 @@ public abstract class DataTabTest extends AppTest {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Waits until no request is under way and its reply has been handled. */
-    static void settle() {
-        okhttp3.Dispatcher d = OkGo.getInstance().getOkHttpClient().dispatcher();
-        await(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
-        await(() -> true);
     }
 
     static String screen(Intent intent) {

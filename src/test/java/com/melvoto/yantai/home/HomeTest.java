@@ -196,7 +196,9 @@ public class HomeTest extends AppTest {
         List<JsonObject> users = server.records("user");
         users.sort(Comparator.comparing((JsonObject u) -> u.get("createDate").getAsString()).reversed());
         await(() -> list(people).getAdapter().getCount() == Math.min(15, users.size()));
-        assertTrue(shown(list(people)).startsWith(users.get(0).get("name").getAsString().charAt(0) + "**"));
+        String newest = users.get(0).get("createDate").getAsString();
+        assertTrue(users.stream().filter(u -> newest.equals(u.get("createDate").getAsString()))
+                .anyMatch(u -> shown(list(people)).startsWith(u.get("name").getAsString().charAt(0) + "**")));
         assertTrue(shown(list(people)).matches("(?s)([^\\n]* (在线|离线)\\n)+"));
     }
 

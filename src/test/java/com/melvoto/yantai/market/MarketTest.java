@@ -42,7 +42,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.Dispatcher;
 
 /** Helpers of the market job tests (jobs 48-60): the way in from the home grid, pickers. */
 public abstract class MarketTest extends AppTest {
@@ -202,13 +201,6 @@ public abstract class MarketTest extends AppTest {
             }
         }
         return found;
-    }
-
-    /** Waits until every request sent so far is answered and its reply handled. */
-    protected static void settle() {
-        Dispatcher requests = OkGo.getInstance().getOkHttpClient().dispatcher();
-        await(() -> requests.runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Answers the image picker that the screen has just opened with one picture. */

@@ -95,7 +95,7 @@ public class CommentJobsTest extends OrphanTest {
         videos.add(new VideoFile(file(add.getCacheDir(), "leaf.mp4").getPath()));
         shadowOf(add).receiveResult(pickVideo, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ResultPickVideo", videos));
         await(() -> add.findViewById(R.id.tv_video).getVisibility() == View.INVISIBLE);
-        idleNetwork();
+        settle();
         click(add, R.id.tv_right);
         await(add::isFinishing);
         JsonObject ref = server.records("forumRef").stream().filter(x -> forum.equals(x.getAsJsonObject("forum").get("id").getAsString())).findFirst().get();

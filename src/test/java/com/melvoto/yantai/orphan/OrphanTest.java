@@ -53,12 +53,6 @@ abstract class OrphanTest extends AppTest {
         return id[0];
     }
 
-    /** Waits until no request is on its way and the replies have been handled. */
-    static void idleNetwork() {
-        await(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        await(() -> true);
-    }
-
     /** The row of the list that shows a text containing this one, or -1. */
     static int row(AdapterView<?> list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
