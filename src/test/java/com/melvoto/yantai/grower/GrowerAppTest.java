@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
-import com.lzy.okgo.OkGo;
 import com.melvoto.yantai.AppTest;
 import com.melvoto.yantai.R;
 import com.melvoto.yantai.activity.informationcollectactivity.growersactivity.AddGrowersBaseMessageActivity;
@@ -82,12 +80,6 @@ public abstract class GrowerAppTest extends AppTest {
             }
         }
         settle();
-    }
-
-    /** Waits until every request has been answered and its reply handled. */
-    protected static void settle() {
-        await(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0
-                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     protected static void tap(Activity activity, int id) {
