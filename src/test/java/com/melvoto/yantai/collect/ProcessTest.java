@@ -2,9 +2,11 @@ package com.melvoto.yantai.collect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.melvoto.yantai.R;
 import com.melvoto.yantai.activity.firsttabactivity.OtherActivity;
@@ -22,11 +24,19 @@ public class ProcessTest extends CollectTest {
         Activity process = added(R.id.ll_product, "王加工", "莱阳王氏果汁厂");
         ((CheckBox) process.findViewById(R.id.cb_pgz)).setChecked(true);
         ((CheckBox) process.findViewById(R.id.cb_gg)).setChecked(true);
+        type(process, R.id.et_gnfalemoney, "12");
         save(process);
         back(list);
         shows(list, "莱阳王氏果汁厂");
         String user = s(record("userInfo", u -> "王加工".equals(s(u, "name"))), "id");
         assertEquals("浓缩苹果汁,果干", s(record("processCompany", p -> user.equals(s(p, "company.userInfo.id"))), "mainProduct"));
+
+        // the editor fills the figure back by its label, and saving unchanged keeps it
+        row(list, 0, "加工企业信息");
+        Activity edit = follow(list);
+        await(() -> "12".contentEquals(((TextView) edit.findViewById(R.id.et_gnfalemoney)).getText()));
+        save(edit);
+        assertTrue(s(record("processCompany", p -> user.equals(s(p, "company.userInfo.id"))), "remarks").endsWith("=12"));
     }
 
     @Test

@@ -66,10 +66,12 @@ public class ShopTest extends MarketTest {
         pick("修改店铺信息");
         EditShopActivity edit = open(EditShopActivity.class, started(main));
         assertEquals("120", ((EditText) edit.findViewById(R.id.et_area)).getText().toString());
+        assertEquals("35", ((EditText) edit.findViewById(R.id.et_jyetruemoney)).getText().toString());
         type(edit, R.id.et_area, "150");
         click(edit, R.id.tv_right);
         await(edit::isFinishing);
         assertEquals("150", shopOf("孙店主").get("acreage").getAsString());
+        assertTrue(shopOf("孙店主").get("suggest").getAsString().endsWith("=35"));
     }
 
     @Test
