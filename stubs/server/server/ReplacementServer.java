@@ -58,7 +58,8 @@ public class ReplacementServer {
      * user's id (stamped on save, required on lists and forms), def= defaults on create (a:b,c:d),
      * as= parameter aliases (param:path, path "-" ignores it, @price a price band code price1..5),
      * kw= keyword params (param:f1|f2),
-     * q= default parameters (@me the session user), fill= object paths the readers dereference, cnt=/sum= counts over another
+     * q= default parameters (@me the session user), fill= object paths the readers dereference, copy= a resolved path
+     * copied to a missing field (path:field), cnt=/sum= counts over another
      * collection (field:coll:path[:valueField]), in= row path must be among coll's valPath of records
      * whose mePath is the session user (path:coll:valPath:mePath), wrap= rows are {wrap:{record}},
      * arr=1 answers {status,data:[...]}, dto=1 nests a form in data.dto, asc=1 lists oldest first,
@@ -120,7 +121,7 @@ public class ReplacementServer {
         a/employment/delete del employment
         a/employment/listData list employment fill=type
         a/employment/save save employment
-        a/farmerInfo/getFarmerCreditData raw farmerCredit
+        a/farmerInfo/getFarmerCreditData credit farmerCredit
         a/farmerInfo/listData dir farmerInfo ut=farmer kw=userInfo.remarks:userInfo.name|userInfo.mobile|userInfo.idCard fill=userInfo
         a/farmerInfo/save save farmerInfo key=userInfo.id
         a/gxtapp/acreInfoForm form acreBasicInfo dto=1 fill=plantWay,topography,variety
@@ -180,8 +181,8 @@ public class ReplacementServer {
         a/company/culture/getCultureListApp dir - ut=@type as=type:- fill=companyInfo,companyInfo.area,companyInfo.businessnature,companyInfo.rating,userInfo,userInfo.area,userInfo.degree
         a/company/culture/save save culture
         a/company/culture/userlistData list culture fill=userInfo
-        a/plantBaseInfo/PlantListApp dir - ut=plantBase fill=companyInfo,companyInfo.area,companyInfo.businessnature,companyInfo.rating,userInfo,userInfo.area
-        a/plantBaseInfo/listPlantData dir - ut=plantBase fill=companyInfo,companyInfo.area,companyInfo.businessnature,companyInfo.rating,userInfo,userInfo.area
+        a/plantBaseInfo/PlantListApp dir plantBase ut=plantBase fill=companyInfo,companyInfo.area,companyInfo.businessnature,companyInfo.rating,userInfo,userInfo.area
+        a/plantBaseInfo/listPlantData dir plantBase ut=plantBase fill=companyInfo,companyInfo.area,companyInfo.businessnature,companyInfo.rating,userInfo,userInfo.area
         a/plantBaseInfo/delete del plantBase
         a/plantBaseInfo/listData list plantBase fill=area,userInfo
         a/plantBaseInfo/save save plantBase
@@ -232,7 +233,7 @@ public class ReplacementServer {
         a/questionAnswer/answerHistoryList list question me=createBy.id asc=1 fill=createBy
         a/helpAnswer/helpHistoryList list questionHelp me=createBy.id asc=1 fill=createBy
         a/gxtapp/technicalForum/save save technicalForum def=questionStatus:审核通过
-        a/technicalForum/listData list technicalForum cnt=refCount:forumRef:forum.id fill=area,createBy
+        a/technicalForum/listData list technicalForum cnt=refCount:forumRef:forum.id copy=createBy.area:area fill=createBy
         a/gxtapp/technology/findByQueationType list technology arr=1 fill=user
         a/gxtapp/technology/form form technology fill=area,user
         a/gxtapp/technology/isform idof technology me=user.id
@@ -391,8 +392,8 @@ public class ReplacementServer {
             for (JsonElement l : e.getValue().getAsJsonArray()) {
                 JsonObject d = new JsonObject();
                 d.addProperty("id", "d" + (dictIds.size() + 1));
-                d.addProperty("label", l.getAsString());
-                d.addProperty("value", l.getAsString());
+                d.addProperty("label", l.isJsonObject() ? s(l, "label") : l.getAsString());
+                d.addProperty("value", l.isJsonObject() ? s(l, "value") : l.getAsString());
                 d.addProperty("type", e.getKey());
                 d.addProperty("sort", 10 * ++i);
                 d.addProperty("parentId", "0");
@@ -630,6 +631,11 @@ public class ReplacementServer {
             }
             case "ok": return msg(true, "成功");
             case "raw": return seed.get(r.coll).deepCopy();
+            case "credit": {
+                JsonObject c = newest(t(r.coll), x -> me(q).equals(s(x, "user.id"))), o = new JsonObject();
+                for (String f : new String[]{"income", "labourCost", "product", "insurance", "pay", "subsidy"}) o.addProperty(f, c == null ? "0" : s(c, f));
+                return o;
+            }
             case "obj": return data(seed.get(r.coll).deepCopy());
             case "tip": return msg(true, seed.get(r.coll).getAsString());
             case "ask": return ask(r, q);
@@ -963,13 +969,17 @@ public class ReplacementServer {
     JsonObject decorate(Route r, JsonObject x) {
         JsonObject o = x.deepCopy();
         String cp = r.o("copy", null), co = r.o("co", null);
-        if (cp != null && !o.has(cp.split(":")[1]) && o.has(cp.split(":")[0])) o.add(cp.split(":")[1], o.get(cp.split(":")[0]).deepCopy());
         if (co != null && !o.has(co)) {
             JsonObject c = newest(t("companyInfo"), y -> nz(s(o, "userInfo.id")).equals(s(y, "userInfo.id")));
             if (c != null) o.add(co, ref(s(c, "id")));
         }
         counts(r, o, s(o, "id"));
         fix(o, 3);
+        if (cp != null && !o.has(cp.split(":")[1])) {
+            JsonElement c = o;
+            for (String k : cp.split(":")[0].split("\\.")) c = c != null && c.isJsonObject() ? c.getAsJsonObject().get(k) : null;
+            if (c != null) o.add(cp.split(":")[1], c.deepCopy());
+        }
         if (!nz(s(o, "fNote")).isEmpty() && o.has("fid")) o.getAsJsonObject("fid").addProperty("name", s(o, "fNote"));
         fill(o, r.o("fill", ""));
         return o;
@@ -1057,7 +1067,7 @@ public class ReplacementServer {
             case "register": {
                 String ln = q.p("loginName"), mobile = q.p("mobile");
                 if (ln.isEmpty() || q.p("password").isEmpty()) return msg(false, "请填写用户名和密码");
-                JsonObject old = newest(t("user"), x -> ln.equals(s(x, "loginName")) || r.o.containsKey("phone") && mobile.equals(s(x, "mobile")));
+                JsonObject old = newest(t("user"), x -> ln.equals(s(x, "loginName")));
                 if (r.o.containsKey("phone")) {
                     JsonObject sms = newest(t("smsCode"), x -> mobile.equals(s(x, "phone")) && "true".equals(s(x, "verified")));
                     if (sms == null) return msg(false, "请先验证手机号码");

@@ -271,7 +271,7 @@ public class AgriTabFragment extends BaseFragment implements View.OnClickListene
         price = manure.get(position).unitPrice+"";
         money = manure.get(position).amount+"";
         synum = manure.get(position).remarks+"";
-        usecount = manure.get(position).usecount+"";
+        usecount = manure.get(position).usecount;
         year1 = manure.get(position).year+"";
         PopupUtils.getInstance().getData(context,"", type, new PopItemListener() {
             @Override

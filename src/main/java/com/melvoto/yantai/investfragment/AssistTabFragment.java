@@ -271,7 +271,7 @@ public class AssistTabFragment extends BaseFragment implements View.OnClickListe
         money = manure.get(position).amount+"";
         synum = manure.get(position).remarks+"";
         year1 = manure.get(position).year+"";
-        usecount = manure.get(position).usecount+"";
+        usecount = manure.get(position).usecount;
         PopupUtils.getInstance().getData(context,"", type, new PopItemListener() {
             @Override
             public void onSelected(int position, String content) {

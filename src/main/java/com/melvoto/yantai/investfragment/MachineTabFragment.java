@@ -245,7 +245,7 @@ public class MachineTabFragment extends BaseFragment implements View.OnClickList
         // The "synum" extra carries the row's remarks field.
         synum = manure.get(position).remarks+"";
         year1 = manure.get(position).year+"";
-        usecount = manure.get(position).usecount+"";
+        usecount = manure.get(position).usecount;
         PopupUtils.getInstance().getData(context, "", type, new PopItemListener() {
             @Override
             public void onSelected(int pos, String value) {

@@ -265,7 +265,7 @@ public class ManureTabFragment extends BaseFragment implements View.OnClickListe
         money = manure.get(position).amount + "";
         synum = manure.get(position).remarks + "";
         year1 = manure.get(position).year+""; // 年份
-        usecount = manure.get(position).usecount + ""; // 使用次数
+        usecount = manure.get(position).usecount; // 使用次数
         // 弹出修改 和 删除
         PopupUtils.getInstance().getData(context, "", type, new PopItemListener() {
             @Override

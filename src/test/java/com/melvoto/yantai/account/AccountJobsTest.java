@@ -100,22 +100,24 @@ public class AccountJobsTest extends AppTest {
         assertEquals("", text(third, R.id.et_password));
     }
 
-    /** Login > 手机登录 > the code the server sent; an unknown number becomes a new user. */
+    /** Login > 手机登录 > the code the server sent; a number that is no login name becomes a new user. */
     @Test
     public void smsCodeLogsInAndRegistersAnUnknownNumber() {
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.btnPhoneLogin);
         PhoneVerifyActivity phone = follow(login, PhoneVerifyActivity.class);
-        type(phone, R.id.et_phonenumber, "13912340003");
+        type(phone, R.id.et_phonenumber, "13800000007");
         click(phone, R.id.login_request_code_btn);
-        await(() -> smsCode("13912340003") != null);
-        type(phone, R.id.et_verifynum, smsCode("13912340003"));
+        await(() -> smsCode("13800000007") != null);
+        type(phone, R.id.et_verifynum, smsCode("13800000007"));
         click(phone, R.id.btn_vefifyLogin);
         await(() -> peek(phone) != null);
 
         assertEquals(MainActivity.class.getName(), next(phone).getComponent().getClassName());
         assertEquals("其他", ((MyApplication) RuntimeEnvironment.getApplication()).getUserType());
-        assertTrue(server.records("user").stream().anyMatch(u -> u.get("loginName").getAsString().equals("13912340003")));
+        assertTrue(server.records("user").stream().anyMatch(u -> u.get("loginName").getAsString().equals("13800000007")));
+        // tech, whose mobile this is, keeps its own password
+        assertEquals(MainActivity.class.getName(), login("tech").getComponent().getClassName());
     }
 
     @Test

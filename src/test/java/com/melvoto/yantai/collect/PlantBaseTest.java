@@ -46,6 +46,8 @@ public class PlantBaseTest extends CollectTest {
         pick(list, R.id.ll_city, "烟台市");
         pick(list, R.id.ll_country, "栖霞市");
         shows(list, "栖霞种植基地有限公司");
+        shows(list, "面积：120 亩");
+        shows(list, "品种：红富士");
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -47,6 +48,8 @@ public class InputsTest extends GrowerAppTest {
         ListView assist = buy(inputs, AssistTabFragment.class, "双层果袋", "果袋", "5000", "0.05");
         assertTrue(rows(manure).contains("单价：85元/袋"));
         assertTrue(rows(manure).contains("总计：1700.0元"));
+        row(manure, 0, "修改");
+        assertEquals("", ((EditText) follow(inputs, AddItemFertilActivity.class).findViewById(R.id.et_number)).getText().toString());
         assertTrue(rows(assist).contains("总计：250.0元"));
         row(assist, 0, "删除");
         clickInDialog("确定");

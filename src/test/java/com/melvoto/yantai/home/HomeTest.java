@@ -195,11 +195,18 @@ public class HomeTest extends AppTest {
         Activity people = follow(main);
         List<JsonObject> users = server.records("user");
         users.sort(Comparator.comparing((JsonObject u) -> u.get("createDate").getAsString()).reversed());
-        await(() -> list(people).getAdapter().getCount() == Math.min(15, users.size()));
+        await(() -> list(people).getAdapter().getCount() == Math.min(10, users.size()));
         String newest = users.get(0).get("createDate").getAsString();
         assertTrue(users.stream().filter(u -> newest.equals(u.get("createDate").getAsString()))
                 .anyMatch(u -> shown(list(people)).startsWith(u.get("name").getAsString().charAt(0) + "**")));
         assertTrue(shown(list(people)).matches("(?s)([^\\n]* (在线|离线)\\n)+"));
+
+        // scrolled to the end, the next page follows on without repeating a user
+        ListViewUtils more = (ListViewUtils) list(people);
+        more.setSelection(more.getCount() - 1);
+        settle();
+        more.onScrollStateChanged(more, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> more.getAdapter().getCount() == Math.min(20, users.size()));
     }
 
     @Test
@@ -284,8 +291,9 @@ public class HomeTest extends AppTest {
         page.findViewById(R.id.ll_credit).performClick();
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
         CreditsActivity credit = follow(main);
-        assertEquals(56000f, credit.getIntent().getFloatExtra("income", 0), 0);
-        assertEquals(1500f, credit.getIntent().getFloatExtra("subsidy", 0), 0);
+        float[] factors = {0.82f, 0.64f, 0.71f, 0.9f, 0.58f, 0.76f};
+        String[] names = {"income", "labourCost", "product", "insurance", "pay", "subsidy"};
+        for (int i = 0; i < names.length; i++) assertEquals(factors[i], credit.getIntent().getFloatExtra(names[i], -1), 0);
 
         page.findViewById(R.id.ll_gyly).performClick();
         Activity travel = follow(main);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.melvoto.yantai.R;
 import com.melvoto.yantai.activity.firstactivity.MainActivity;
@@ -65,6 +66,7 @@ public class MyReleaseTest extends MarketTest {
         pick("修改");
         EditSupplyActivity edit = open(EditSupplyActivity.class, started(c.get()));
         assertEquals("3.2", ((EditText) edit.findViewById(R.id.et_money)).getText().toString());
+        assertEquals("水果", ((TextView) edit.findViewById(R.id.tv_type)).getText().toString());
         type(edit, R.id.et_money, "3.8");
         click(edit, R.id.tv_right);
         await(edit::isFinishing);
@@ -91,7 +93,7 @@ public class MyReleaseTest extends MarketTest {
     }
 
     private static void supply(String type, String content) {
-        save("a/supply/save", "type", type, "title", "红富士", "content", content, "totalType", "鲜果", "kind", "苹果", "variety", "红富士",
+        save("a/supply/save", "type", type, "title", "红富士", "content", content, "totalType", "fruit", "kind", "苹果", "variety", "红富士",
                 "spec", "80mm以上", "storeType", "冷库", "packageType", "纸箱", "price", "3.2", "quantity", "8000", "area.id", "37068601");
     }
 }

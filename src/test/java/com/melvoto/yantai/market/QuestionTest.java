@@ -53,6 +53,7 @@ public class QuestionTest extends MarketTest {
         QuestionsAndAnswersActivity qa = open(QuestionsAndAnswersActivity.class, fromGrid("agent", "技术问答"));
         AdapterView<?> latest = list(page(qa, 0), R.id.lv_listview);
         await(() -> rows(latest).contains("苹果叶片发黄"));
+        assertTrue(rows(latest).contains("东院头村 张果农"));
         tap(latest, "苹果叶片发黄");
         CommentActivity thread = open(CommentActivity.class, next(qa));
         assertEquals("叶片发黄并有褐色斑点", ((TextView) thread.findViewById(R.id.tv_content)).getText().toString());

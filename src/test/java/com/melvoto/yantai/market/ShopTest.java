@@ -54,12 +54,13 @@ public class ShopTest extends MarketTest {
         type(shop, R.id.et_area, "120");
         type(shop, R.id.et_jyetruemoney, "35");
         ((CheckBox) shop.findViewById(R.id.cb_apple)).setChecked(true);
+        ((CheckBox) shop.findViewById(R.id.cb_cherry)).setChecked(true);
         click(shop, R.id.iv_upImage);
         pickImage(shop);
         click(shop, R.id.tv_right);
         await(shop::isFinishing);
         JsonObject saved = shopOf("孙店主");
-        assertEquals("苹果", saved.get("mainFruit").getAsString());
+        assertEquals("苹果,樱桃", saved.get("mainFruit").getAsString());
         assertTrue(saved.get("shopPhoto").getAsString().startsWith("/userfiles/"));
 
         tapGrid(main, "水果店铺");

@@ -29,7 +29,7 @@ public class SupplyTest extends MarketTest {
         supplies.findViewById(R.id.btn_send).performClick();
         AddSupplyActivity form = open(AddSupplyActivity.class, started(c.get()));
         type(form, R.id.et_title, "烟富3号现货");
-        pick(form, R.id.rl_type, "鲜果");
+        pick(form, R.id.rl_type, "水果");
         pick(form, R.id.rl_zltype, "苹果");
         pick(form, R.id.rl_kind, "烟富3号");
         pick(form, R.id.rl_guige, "80mm以上");

@@ -119,6 +119,10 @@ public class CooperativeTest extends TradeTest {
 
         int row = java.util.Arrays.asList(rows(lv, R.id.tv_name).split(";")).indexOf("栖霞金果合作社");
         lv.performItemClick(null, row, row);
+        choose("修改合作社");
+        AddCoprateActivity coop = start(AddCoprateActivity.class, opened(c.get(), AddCoprateActivity.class));
+        assertEquals("", ((TextView) coop.findViewById(R.id.et_xsl)).getText().toString() + ((TextView) coop.findViewById(R.id.et_xse)).getText());
+        lv.performItemClick(null, row, row);
         choose("修改企业信息");
         EditCompanyMessageActivity edit = start(EditCompanyMessageActivity.class, opened(c.get(), EditCompanyMessageActivity.class));
         c.pause().stop();

@@ -717,8 +717,8 @@ public class CoperativeListActivity extends BaseActivity implements View.OnClick
         buildingTime = coperative.get(position).buildingTime;
         commerce = coperative.get(position).electronicCommerce;
         platformInfo = coperative.get(position).platformInfo;
-        annualSales = coperative.get(position).annualSales + "";
-        annualSalesAmount = coperative.get(position).annualSalesAmount + "";
+        annualSales = coperative.get(position).annualSales;
+        annualSalesAmount = coperative.get(position).annualSalesAmount;
         remarks = coperative.get(position).remarks;
         // The inner position parameter hides the row position; only the label text decides the
         // action.
@@ -962,8 +962,8 @@ public class CoperativeListActivity extends BaseActivity implements View.OnClick
         intent.putExtra("buildingTime", buildingTime);
         intent.putExtra("commerce", commerce);
         intent.putExtra("platformInfo", platformInfo);
-        intent.putExtra("annualSales", annualSales + "");
-        intent.putExtra("annualSalesAmount", annualSalesAmount + "");
+        intent.putExtra("annualSales", annualSales);
+        intent.putExtra("annualSalesAmount", annualSalesAmount);
         intent.putExtra("remarks", remarks);
         intent.putExtra("roleNames", roleNames);
         startActivity(intent);

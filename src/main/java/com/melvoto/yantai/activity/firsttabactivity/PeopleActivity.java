@@ -92,7 +92,7 @@ public class PeopleActivity extends BaseActivity implements View.OnClickListener
         LoadingUtils.show(this, "数据加载中，请稍候……");
         Map<String, String> map = new HashMap<>();
         map.put("pageNo", "1");
-        map.put("pageSize", "15");
+        map.put("pageSize", "10");
         OkgoUtils.getInstance().getData("a/gxtapp/register/listData", map, DatasBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object o) {
