@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -42,6 +43,7 @@ public class VehicleTest extends GrowerAppTest {
         tap(car, R.id.rl_year);
         clickInDialog("确定");
         pick(car, R.id.rl_rltype, "柴油");
+        ((CheckBox) car.findViewById(R.id.cb_dsz)).setChecked(true);
         tap(car, R.id.tv_right);
         back(cars);
         assertTrue(rows(list).contains("汽车品牌：五征"));
@@ -49,6 +51,7 @@ public class VehicleTest extends GrowerAppTest {
         JsonObject saved = only("carInfo");
         assertEquals(LocalDate.now().toString(), saved.get("purchaseDate").getAsString());
         assertEquals(picture, served(saved.get("photo").getAsString()));
+        assertEquals("第三者责任险", saved.get("insuranceType").getAsString());
 
         row(list, 0, "修改");
         EditCarMessageActivity edit = follow(cars, EditCarMessageActivity.class);
