@@ -47,6 +47,7 @@ public class FriendsTest extends TalkTest {
     <T extends Activity> T ask(String account, int item, Class<T> cls, String search, String word) {
         talk(account, MessageTabFragment.class);
         T add = plus(item, cls);
+        settle(); // the screen's first, unfiltered list is in before the search, as for a person typing
         type(add, R.id.et_search, search);
         await(() -> rows(list(add), R.id.bt_friend).equals(List.of(word)));
         row(list(add), 0).findViewById(R.id.bt_friend).performClick();
