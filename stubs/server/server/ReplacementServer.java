@@ -975,11 +975,7 @@ public class ReplacementServer {
         }
         counts(r, o, s(o, "id"));
         fix(o, 3);
-        if (cp != null && !o.has(cp.split(":")[1])) {
-            JsonElement c = o;
-            for (String k : cp.split(":")[0].split("\\.")) c = c != null && c.isJsonObject() ? c.getAsJsonObject().get(k) : null;
-            if (c != null) o.add(cp.split(":")[1], c.deepCopy());
-        }
+        if (cp != null && !o.has(cp.split(":")[1]) && at(o, cp.split(":")[0]) != null) o.add(cp.split(":")[1], at(o, cp.split(":")[0]).deepCopy());
         if (!nz(s(o, "fNote")).isEmpty() && o.has("fid")) o.getAsJsonObject("fid").addProperty("name", s(o, "fNote"));
         fill(o, r.o("fill", ""));
         return o;
@@ -1572,11 +1568,14 @@ public class ReplacementServer {
         return best;
     }
 
+    /** The element at the dotted path, or null. */
+    static JsonElement at(JsonElement o, String path) {
+        for (String k : path.split("\\.")) o = o == null || !o.isJsonObject() ? null : o.getAsJsonObject().get(k);
+        return o;
+    }
+
     static String s(JsonElement o, String path) {
-        for (String k : path.split("\\.")) {
-            if (o == null || !o.isJsonObject()) return null;
-            o = o.getAsJsonObject().get(k);
-        }
+        o = at(o, path);
         return o == null || !o.isJsonPrimitive() ? null : o.getAsString();
     }
 

@@ -156,6 +156,14 @@ public abstract class CollectTest extends AppTest {
         }
     }
 
+    /** Opens a row's editor through its menu, waits until the field shows the saved value, and saves it unchanged. */
+    static void resave(Activity list, String menu, int field, String value) {
+        row(list, 0, menu);
+        Activity edit = follow(list);
+        await(() -> value.contentEquals(((TextView) edit.findViewById(field)).getText()));
+        save(edit);
+    }
+
     /** Opens the date dialog of the view and takes the date it shows (today). */
     static void date(Activity a, int id) {
         click(a, id);

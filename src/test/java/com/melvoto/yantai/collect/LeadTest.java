@@ -46,15 +46,9 @@ public class LeadTest extends CollectTest {
         assertTrue(s(record("leadingCommon", l -> user.equals(s(l, "userInfo.id"))), "remarks").endsWith("=20"));
 
         // the editors fill the yearly figures back by their labels, and saving unchanged keeps them
-        row(list, 0, "销售信息");
-        Activity saleEdit = follow(list);
-        await(() -> "300".contentEquals(((TextView) saleEdit.findViewById(R.id.et_gnxsetruemoney)).getText()));
-        save(saleEdit);
+        resave(list, "销售信息", R.id.et_gnxsetruemoney, "300");
         assertTrue(s(record("leadingSale", l -> user.equals(s(l, "userInfo.id"))), "remarks").endsWith("=300"));
-        row(list, 0, "企业其他信息");
-        Activity othersEdit = follow(list);
-        await(() -> "20".contentEquals(((TextView) othersEdit.findViewById(R.id.et_rgcbtruemoney)).getText()));
-        save(othersEdit);
+        resave(list, "企业其他信息", R.id.et_rgcbtruemoney, "20");
         assertTrue(s(record("leadingCommon", l -> user.equals(s(l, "userInfo.id"))), "remarks").endsWith("=20"));
     }
 

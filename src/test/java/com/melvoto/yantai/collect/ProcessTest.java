@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.melvoto.yantai.R;
 import com.melvoto.yantai.activity.firsttabactivity.OtherActivity;
@@ -32,10 +31,7 @@ public class ProcessTest extends CollectTest {
         assertEquals("浓缩苹果汁,果干", s(record("processCompany", p -> user.equals(s(p, "company.userInfo.id"))), "mainProduct"));
 
         // the editor fills the figure back by its label, and saving unchanged keeps it
-        row(list, 0, "加工企业信息");
-        Activity edit = follow(list);
-        await(() -> "12".contentEquals(((TextView) edit.findViewById(R.id.et_gnfalemoney)).getText()));
-        save(edit);
+        resave(list, "加工企业信息", R.id.et_gnfalemoney, "12");
         assertTrue(s(record("processCompany", p -> user.equals(s(p, "company.userInfo.id"))), "remarks").endsWith("=12"));
     }
 
