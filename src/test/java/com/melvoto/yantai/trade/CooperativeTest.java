@@ -64,7 +64,7 @@ public class CooperativeTest extends TradeTest {
         return opened(co, next);
     }
 
-    /** The cooperative's details: members, areas, rating, fruit and a logo from the picker. */
+    /** The cooperative's details: members, areas, rating, fruits (苹果, 梨, 樱桃, 红枣) and a logo from the picker. */
     static Intent cooperative(Intent toCoop) throws IOException {
         AddCoprateActivity coop = start(AddCoprateActivity.class, toCoop);
         type(coop, R.id.et_synum, "30");
@@ -74,7 +74,9 @@ public class CooperativeTest extends TradeTest {
         type(coop, R.id.et_jdmj, "120");
         type(coop, R.id.et_zmj, "600");
         pick(coop, R.id.rl_rate, "省级");
-        ((CheckBox) coop.findViewById(R.id.cb_apple)).setChecked(true);
+        for (int box : new int[] {R.id.cb_apple, R.id.cb_pear, R.id.cb_cherry, R.id.cb_reddates}) {
+            ((CheckBox) coop.findViewById(box)).setChecked(true);
+        }
         ((CheckBox) coop.findViewById(R.id.cb_jsfw)).setChecked(true);
         click(coop, R.id.iv_upImage);
         answerPicker(coop);
@@ -95,7 +97,7 @@ public class CooperativeTest extends TradeTest {
         assertEquals("cooperate", str(record("userInfo", "id", user), "type"));
         assertEquals("牟平红富士合作社", str(record("companyInfo", "userInfo.id", user), "enterpriseName"));
         assertEquals("30", str(coop, "memberNum"));
-        assertEquals("苹果", str(coop, "varietyClassify.value"));
+        assertEquals("苹果,梨,樱桃,红枣", str(coop, "varietyClassify.value"));
         assertEquals("技术服务", str(coop, "serviceClassify.value"));
         assertTrue(str(coop, "logo").startsWith("/userfiles/"));
 
@@ -112,7 +114,7 @@ public class CooperativeTest extends TradeTest {
                 opened(main, CoperativeListActivity.class)).setup();
         click(c.get(), R.id.btn_add);
         c.pause().stop();
-        cooperative(baseAndCompany(c.get(), "冯社长", "栖霞市", "370686198001011234", "栖霞金果合作社", AddCoprateActivity.class));
+        String id = cooperative(baseAndCompany(c.get(), "冯社长", "栖霞市", "370686198001011234", "栖霞金果合作社", AddCoprateActivity.class)).getStringExtra("coprateId");
         c.restart().start().resume();
         ListView lv = c.get().findViewById(R.id.lv_listview);
         await(() -> rows(lv, R.id.tv_name).contains("栖霞金果合作社"));
@@ -122,6 +124,9 @@ public class CooperativeTest extends TradeTest {
         choose("修改合作社");
         AddCoprateActivity coop = start(AddCoprateActivity.class, opened(c.get(), AddCoprateActivity.class));
         assertEquals("", ((TextView) coop.findViewById(R.id.et_xsl)).getText().toString() + ((TextView) coop.findViewById(R.id.et_xse)).getText());
+        click(coop, R.id.tv_right);
+        opened(coop, SaleListActivity.class);
+        assertEquals("苹果,梨,樱桃,红枣", str(record("cooperate", "id", id), "varietyClassify.value"));
         lv.performItemClick(null, row, row);
         choose("修改企业信息");
         EditCompanyMessageActivity edit = start(EditCompanyMessageActivity.class, opened(c.get(), EditCompanyMessageActivity.class));

@@ -262,7 +262,7 @@ public class AddCoprateActivity extends BaseActivity implements View.OnClickList
                     cb_apricot.setChecked(true);
                 } else if (fruits[i].equals("石榴")) {
                     cb_granada.setChecked(true);
-                } else if (fruits[i].equals("冬枣")) {
+                } else if (fruits[i].equals("红枣")) {
                     cb_reddates.setChecked(true);
                 }
             }
@@ -494,7 +494,7 @@ public class AddCoprateActivity extends BaseActivity implements View.OnClickList
                                         cb_apricot.setChecked(true);
                                     } else if (fruit[i].equals("石榴")) {
                                         cb_granada.setChecked(true);
-                                    } else if (fruit[i].equals("冬枣")) {
+                                    } else if (fruit[i].equals("红枣")) {
                                         cb_reddates.setChecked(true);
                                     }
                                 }
@@ -916,42 +916,43 @@ public class AddCoprateActivity extends BaseActivity implements View.OnClickList
 
         String remark = et_content.getText().toString().trim();
 
-        // Builds the fruit list from the checked boxes. The index per box is fixed: granada reads
-        // fruit[5], red dates fruit[6], peach fruit[7] and apricot fruit[8]. This requires at
-        // least nine labels from initFruit.
+        // Builds the fruit list from the checked boxes. Each box reads its own fruit's position in
+        // main_fruit_type: pear fruit[3], kiwi fruit[1], grape fruit[4], cherry fruit[5], peach
+        // fruit[6], apricot fruit[7], granada fruit[8] and red dates fruit[9]. This requires at
+        // least ten labels from initFruit.
         StringBuilder builder = new StringBuilder();
         if (cb_apple.isChecked()) {
             builder.append(fruit[0] + ",");
         }
 
         if (cb_pear.isChecked()) {
-            builder.append(fruit[1] + ",");
-        }
-
-        if (cb_berry.isChecked()) {
-            builder.append(fruit[2] + ",");
-        }
-
-        if (cb_grape.isChecked()) {
             builder.append(fruit[3] + ",");
         }
 
-        if (cb_cherry.isChecked()) {
+        if (cb_berry.isChecked()) {
+            builder.append(fruit[1] + ",");
+        }
+
+        if (cb_grape.isChecked()) {
             builder.append(fruit[4] + ",");
         }
 
-        if (cb_granada.isChecked()) {
+        if (cb_cherry.isChecked()) {
             builder.append(fruit[5] + ",");
         }
 
+        if (cb_granada.isChecked()) {
+            builder.append(fruit[8] + ",");
+        }
+
         if (cb_reddates.isChecked()) {
-            builder.append(fruit[6] + ",");
+            builder.append(fruit[9] + ",");
         }
         if (cb_peach.isChecked()) {
-            builder.append(fruit[7] + ",");
+            builder.append(fruit[6] + ",");
         }
         if (cb_apricot.isChecked()) {
-            builder.append(fruit[8] + ",");
+            builder.append(fruit[7] + ",");
         }
 
         // Drops the last trailing comma, so "A,B," is sent as "A,B". With nothing checked the
