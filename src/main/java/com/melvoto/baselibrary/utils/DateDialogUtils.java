@@ -39,7 +39,7 @@ public class DateDialogUtils {
 		np2.setMaxValue(12);
 		np2.setValue(month);
 		np2.setMinValue(1);
-		np3.setMaxValue(31);
+		np3.setMaxValue(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 		np3.setValue(day);
 		np3.setMinValue(1);
 		np1.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
@@ -47,9 +47,9 @@ public class DateDialogUtils {
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 				// 年份只影响二月的天数
 				if (np2.getValue() == 2) {
-					// The leap test is divisibility by 4 only, e.g. 2024 gives 29 and 2023 gives
+					// The Gregorian leap test, e.g. 2024 gives 29, 2023 gives 28 and 2100 gives
 					// 28.
-					if (newVal % 4 == 0) {
+					if ((newVal % 4 == 0 && newVal % 100 != 0) || newVal % 400 == 0) {
 						maxDay = 29;
 					} else {
 						maxDay = 28;
@@ -66,7 +66,8 @@ public class DateDialogUtils {
 				if (newVal == 1) {
 					maxDay = 31;
 				} else if (newVal == 2) {
-					if (np1.getValue() % 4 == 0) {
+					int y = np1.getValue();
+					if ((y % 4 == 0 && y % 100 != 0) || y % 400 == 0) {
 						maxDay = 29;
 					} else {
 						maxDay = 28;
