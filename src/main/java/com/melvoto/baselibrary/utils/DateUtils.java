@@ -4,6 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class DateUtils {
 
@@ -86,6 +87,7 @@ public class DateUtils {
         // Both dates must be yyyy-MM-dd, otherwise ParseException reaches the caller.
         int count = 0;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         long time1 = sdf.parse(date1).getTime();
         long time2 = sdf.parse(date2).getTime();
         // Both ends are counted. The same date gives 1, and 2024-03-01 to 2024-03-05 gives 5. One
