@@ -93,12 +93,11 @@ public class GlideUtils {
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // 4,000,000 µs picks the video frame at 4 seconds.
             long frameTimeMicros = 4000000;
-            // setDefaultRequestOptions changes the request manager for this context. Later loads
-            // through the same context also get the frame and centerCrop options.
+            // The frame and centerCrop options apply to this request only.
             Glide.with(context)
-                    .setDefaultRequestOptions(
-                            new RequestOptions().frame(frameTimeMicros).centerCrop())
-                    .load(utl).placeholder(R.mipmap.video_default).error(R.mipmap.bg_fail).into(imageView);
+                    .load(utl)
+                    .apply(new RequestOptions().frame(frameTimeMicros).centerCrop())
+                    .placeholder(R.mipmap.video_default).error(R.mipmap.bg_fail).into(imageView);
         }
     }
     public static void loadFrame(Context context, String url, ImageView imageView) {
@@ -110,9 +109,9 @@ public class GlideUtils {
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             long frameTimeMicros = 4000000;
             Glide.with(context)
-                    .setDefaultRequestOptions(
-                            new RequestOptions().frame(frameTimeMicros).centerCrop())
-                    .load(utl).placeholder(R.mipmap.video_default).error(R.mipmap.bg_fail).into(imageView);
+                    .load(utl)
+                    .apply(new RequestOptions().frame(frameTimeMicros).centerCrop())
+                    .placeholder(R.mipmap.video_default).error(R.mipmap.bg_fail).into(imageView);
         }
     }
 
@@ -126,9 +125,9 @@ public class GlideUtils {
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             long frameTimeMicros = 4000000;
             Glide.with(context)
-                    .setDefaultRequestOptions(
-                            new RequestOptions().frame(frameTimeMicros).centerCrop())
-                    .load(url).placeholder(R.mipmap.video_default).error(R.mipmap.bg_fail).into(imageView);
+                    .load(url)
+                    .apply(new RequestOptions().frame(frameTimeMicros).centerCrop())
+                    .placeholder(R.mipmap.video_default).error(R.mipmap.bg_fail).into(imageView);
         }
     }
 
