@@ -15,6 +15,9 @@ public class LoadingUtils {
      * called first.
      */
     public static void show(Context context,String message){
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             dialog = new LoadingDialog.Builder(context)
                     .setMessage(message)
                     .setCancelable(true)
