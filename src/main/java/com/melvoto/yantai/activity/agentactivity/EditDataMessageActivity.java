@@ -166,7 +166,7 @@ public class EditDataMessageActivity extends BaseActivity implements View.OnClic
         Id = getIntent().getStringExtra("messageid");
         userInfoId = getIntent().getStringExtra("userInfoId");
 
-        String zlTypeValue = getIntent().getStringExtra("zlTypeValue");
+        zlTypeValue = getIntent().getStringExtra("zlTypeValue");
         tv_zltype.setText(zlTypeValue);
         String kindValue = getIntent().getStringExtra("kindValue");
         tv_kind.setText(kindValue);
@@ -322,8 +322,8 @@ public class EditDataMessageActivity extends BaseActivity implements View.OnClic
                 zltype();
                 break;
             case R.id.rl_kind:
-                // The variety lookup sends zlTypeValue as "kind". That field is set only when a
-                // type is chosen from the type popup.
+                // The variety lookup sends zlTypeValue as "kind". That field is set from the
+                // intent extra or when a type is chosen from the type popup.
                 if (TextUtils.isEmpty(tv_zltype.getText().toString().trim())) {
                     ToastUtils.show(EditDataMessageActivity.this, "请先选择种类!");
                 } else {
