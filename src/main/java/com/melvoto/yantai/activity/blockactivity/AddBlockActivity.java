@@ -194,6 +194,8 @@ public class AddBlockActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     protected void initData() {
+        SpUtils.clear("company");
+        SpUtils.clear("user");
         itemId = getIntent().getStringExtra("itemId");
         if (!TextUtils.isEmpty(getIntent().getStringExtra("companyId"))) {
             companyId = getIntent().getStringExtra("companyId");
@@ -309,14 +311,14 @@ public class AddBlockActivity extends BaseActivity implements View.OnClickListen
                 startActivity(new Intent(this, UserListActivity.class));
                 break;
             case R.id.rl_video: //查看视频
-                // This reads the launching intent's "video" extra, not videopath, so it checks
-                // only the video the screen was opened with.
-                if (TextUtils.isEmpty(getIntent().getStringExtra("video"))) {
+                // This reads videopath, so it shows the latest uploaded video or the one the
+                // screen was opened with.
+                if (TextUtils.isEmpty(videopath)) {
                     ToastUtils.show(this, "暂无视频!");
                     return;
                 }
                 Intent intent1 = new Intent(this, BlockVideoActivity.class);
-                intent1.putExtra("video", getIntent().getStringExtra("video"));
+                intent1.putExtra("video", videopath);
                 startActivity(intent1);
                 break;
         }
