@@ -200,9 +200,13 @@ public class BlockListActivity extends BaseActivity implements View.OnClickListe
         map.put("pageNo", "" + currentPage);
         map.put("pageSize", "10");
         map.put("name", key);
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/blockchain/listData", map, BlockBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object response) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 BlockBean bean = (BlockBean) response;
                 block.addAll(bean.list);
                 adapter.notifyDataSetChanged();
@@ -216,6 +220,7 @@ public class BlockListActivity extends BaseActivity implements View.OnClickListe
      */
     private void refresh() {
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
@@ -248,14 +253,10 @@ public class BlockListActivity extends BaseActivity implements View.OnClickListe
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         // The tapped row is copied into fields because the popup callback and openActivity run
         // later. When companyInfo or userInfo is null, companyId, userId, enterpriseName and name
-        // keep the previous row's values.
+        // are set to null.
         itemId = block.get(position).id;
-        if (block.get(position).companyInfo != null) {
-            companyId = block.get(position).companyInfo.id;
-        }
-        if (block.get(position).userInfo != null) {
-            userId = block.get(position).userInfo.id;
-        }
+        companyId = block.get(position).companyInfo != null ? block.get(position).companyInfo.id : null;
+        userId = block.get(position).userInfo != null ? block.get(position).userInfo.id : null;
         blockName = block.get(position).name;
         userName = block.get(position).principalUserName;
         phone = block.get(position).principalPhone;
@@ -270,12 +271,8 @@ public class BlockListActivity extends BaseActivity implements View.OnClickListe
         nsdate = block.get(position).faOperationDate;
         nsphoto = block.get(position).faOperationphoto;
         video = block.get(position).faOperationvideo;
-        if (block.get(position).companyInfo != null) {
-            enterpriseName = block.get(position).companyInfo.enterpriseName;
-        }
-        if (block.get(position).userInfo != null) {
-            name = block.get(position).userInfo.name;
-        }
+        enterpriseName = block.get(position).companyInfo != null ? block.get(position).companyInfo.enterpriseName : null;
+        name = block.get(position).userInfo != null ? block.get(position).userInfo.name : null;
         remarks = block.get(position).remarks;
         // The choice is matched on the label text, so these strings must stay identical to the
         // entries in type.
@@ -396,6 +393,7 @@ public class BlockListActivity extends BaseActivity implements View.OnClickListe
      * Starts at 2 because initData has already loaded page 1.
      */
     private int pageNo = 2;
+    private int loadGeneration;
     /**
      * An empty key means the first load sends an empty name filter.
      */
