@@ -44,6 +44,7 @@ public class CompanyListActivity extends BaseActivity implements View.OnClickLis
      */
     private int pageNo = 2;
     private String key = "";
+    private int requestSeq;
 
     @Override
     public void initView() {
@@ -98,6 +99,7 @@ public class CompanyListActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initData() {
         LoadingUtils.show(this, "数据加载中，请稍候……");
+        final int seq = ++requestSeq;
         Map<String, String> map = new HashMap<>();
         map.put("pageNo", "1");
         map.put("pageSize", "10");
@@ -106,6 +108,9 @@ public class CompanyListActivity extends BaseActivity implements View.OnClickLis
         OkgoUtils.getInstance().getData("a/blockchain/blockCompList", map, CompanyListBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 refreshLayout.refreshComplete();
                 CompanyListBean bean = (CompanyListBean) response;
                 // A zero count hides the list but keeps the previous companies and totalPageCount.
