@@ -47,6 +47,10 @@ public class UserListActivity extends BaseActivity implements View.OnClickListen
     private int i;
     private int totalPageCount;
     private String key = "";
+    /**
+     * Raised on every reload, so replies to requests made for an earlier filter are ignored.
+     */
+    private int requestGen;
 
     @Override
     protected int getLayoutResId() {
@@ -118,12 +122,16 @@ public class UserListActivity extends BaseActivity implements View.OnClickListen
         map.put("pageSize", "10");
         // fillData sends the same key, so later pages match the filter of page 1.
         map.put("userInfo.idCard", key);
+        final int gen = requestGen;
         OkgoUtils.getInstance().getData("a/blockchain/blockUserList", map, UserBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object o) {
                 // This runs before the count check, so the pull-to-refresh header stops even when
                 // nothing is found.
                 refreshLayout.refreshComplete();
+                if (gen != requestGen) {
+                    return;
+                }
                 UserBean bean = (UserBean) o;
                 // With no results the list is only hidden. company and totalPageCount keep their
                 // previous values.
@@ -148,9 +156,13 @@ public class UserListActivity extends BaseActivity implements View.OnClickListen
         map.put("pageNo", i + "");
         map.put("pageSize", "10");
         map.put("userInfo.idCard", key);
+        final int gen = requestGen;
         OkgoUtils.getInstance().getData("a/blockchain/blockUserList", map, UserBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object o) {
+                if (gen != requestGen) {
+                    return;
+                }
                 UserBean bean = (UserBean) o;
                 // Later pages are appended to the rows already shown.
                 company.addAll(bean.data.list);
@@ -163,6 +175,7 @@ public class UserListActivity extends BaseActivity implements View.OnClickListen
     private void refresh() {
         // After page 1 is reloaded, the next load-more must ask for page 2 again.
         pageNo = 2;
+        requestGen++;
         initData();
     }
 
