@@ -916,6 +916,21 @@ public class AddCoprateActivity extends BaseActivity implements View.OnClickList
 
         String remark = et_content.getText().toString().trim();
 
+        if (fruit == null && (cb_apple.isChecked() || cb_pear.isChecked() || cb_berry.isChecked()
+                || cb_grape.isChecked() || cb_cherry.isChecked() || cb_granada.isChecked()
+                || cb_reddates.isChecked() || cb_peach.isChecked() || cb_apricot.isChecked())) {
+            initFruit();
+            ToastUtils.show(this, "数据加载中，请稍候……");
+            return;
+        }
+
+        if (serve == null && (cb_xxfw.isChecked() || cb_nzfw.isChecked() || cb_jrfw.isChecked()
+                || cb_jsfw.isChecked() || cb_other.isChecked())) {
+            initServe();
+            ToastUtils.show(this, "数据加载中，请稍候……");
+            return;
+        }
+
         // Builds the fruit list from the checked boxes. Each box reads its own fruit's position in
         // main_fruit_type: pear fruit[3], kiwi fruit[1], grape fruit[4], cherry fruit[5], peach
         // fruit[6], apricot fruit[7], granada fruit[8] and red dates fruit[9]. This requires at
