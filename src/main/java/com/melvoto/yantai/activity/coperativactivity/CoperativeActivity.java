@@ -98,6 +98,8 @@ public class CoperativeActivity extends BaseActivity implements View.OnClickList
      * is the deepest selection. Empty means no area filter.
      */
     private String districtIds = "";
+    /** Bumped by every page-1 load; responses from an older load are dropped. */
+    private int requestGeneration;
 
     @Override
     protected int getLayoutResId() {
@@ -341,6 +343,7 @@ public class CoperativeActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initData() {
         LoadingUtils.show(this, "数据加载中，请稍候……");
+        final int generation = ++requestGeneration;
         Map<String, String> map = new HashMap<>();
         map.put("pageNo", 1 + "");
         // Must match the pageSize in fillData, because both results are appended to one list. With
@@ -353,6 +356,9 @@ public class CoperativeActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(Object response) {
                 refreshLayout.refreshComplete();
+                if (generation != requestGeneration) {
+                    return;
+                }
                 CoperativeBean bean = (CoperativeBean) response;
                 // With no results the whole refresh area is hidden. The list and totalPageCount
                 // are left unchanged.
@@ -380,6 +386,7 @@ public class CoperativeActivity extends BaseActivity implements View.OnClickList
      * filter change between pages mixes results until the next refresh.
      */
     private void fillData() {
+        final int generation = requestGeneration;
         Map map = new HashMap<>();
         map.put("pageNo", currentPage + "");
         map.put("pageSize", "10");
@@ -388,6 +395,9 @@ public class CoperativeActivity extends BaseActivity implements View.OnClickList
         OkgosUtils.getInstance().getData("a/gxtapp/cooperate/listData", map, CoperativeBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object response) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 CoperativeBean bean = (CoperativeBean) response;
                 // Appends without clearing. Duplicates are possible if the same page is fetched
                 // twice.
