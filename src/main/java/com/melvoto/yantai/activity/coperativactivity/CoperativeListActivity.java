@@ -97,6 +97,7 @@ public class CoperativeListActivity extends BaseActivity implements View.OnClick
      * upward.
      */
     private int pageNo = 2;
+    private int loadGeneration;
     private int totalPageCount;
     /**
      * Page number that fillData sends; set from pageNo just before each load-more request.
@@ -397,9 +398,13 @@ public class CoperativeListActivity extends BaseActivity implements View.OnClick
         params.put("pageSize", "10");
         params.put("companyInfo.enterpriseName", key);
         params.put("area.id", districtIds);
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/gxtapp/cooperate/listData", params, CoperativeBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object response) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 CoperativeBean coperativeBean = (CoperativeBean) response;
                 coperative.addAll(coperativeBean.list);
                 adapter.notifyDataSetChanged();
@@ -412,6 +417,7 @@ public class CoperativeListActivity extends BaseActivity implements View.OnClick
     private void refresh() {
         //刷新后重置分页，下次加载更多从第二页开始
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
@@ -694,6 +700,7 @@ public class CoperativeListActivity extends BaseActivity implements View.OnClick
         ownBaseArea = coperative.get(position).ownBaseArea + "";
         totalArea = coperative.get(position).totalArea + "";
         // Nested dictionary objects may be absent; their values are read only when present.
+        rate = brandvalue = fruitvalue = servevalue = null;
         if (coperative.get(position).selfRatingGrade != null) {
             rate = coperative.get(position).selfRatingGrade.value;
         }
@@ -786,12 +793,14 @@ public class CoperativeListActivity extends BaseActivity implements View.OnClick
                 CompanyBean companyBean = (CompanyBean) response;
                 if (companyBean.status) {
                     //获取数据
+                    areaId = null;
                     if (companyBean.data.area != null) {
                         areaId = companyBean.data.area.id;
                     }
                     companyName = companyBean.data.enterpriseName;
                     easyName = companyBean.data.abbreviation;
                     address = companyBean.data.address;
+                    star = nature = null;
                     if (companyBean.data.rating != null) {
                         star = companyBean.data.rating.label;
                     }
@@ -856,6 +865,7 @@ public class CoperativeListActivity extends BaseActivity implements View.OnClick
                 EditAgentMessageBean editAgentMessageBean = (EditAgentMessageBean) response;
                 if (editAgentMessageBean.status) {
                     //获取数据
+                    areaId = null;
                     if (editAgentMessageBean.data.area != null) {
                         areaId = editAgentMessageBean.data.area.id;
                     }
