@@ -230,7 +230,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     mApp.setMobile(bean.data.mobile);
                     mApp.setLoginType("normal");
                     SpUtils.put("session", "account", account);
-                    SpUtils.put("session", "password", password);
+                    SpUtils.put("session", "password", "true".equals(rememberMe) ? password : "");
                     if (bean.data.remarks != null && !"".equals(bean.data.remarks)) {
                         SpUtils.put("session", "remarks", bean.data.remarks);
                     }
