@@ -126,6 +126,9 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
                 heart();
                 break;
             case R.id.iv_play:
+                if (tts != null) {
+                    tts.shutdown();
+                }
                 tts = new TextToSpeech(this, new listener());
                 break;
         }
@@ -138,13 +141,22 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
                 int language = tts.setLanguage(Locale.CHINESE);
                 if (language == TextToSpeech.LANG_MISSING_DATA || language == TextToSpeech.LANG_NOT_SUPPORTED) {
                     ToastUtils.show(DetailsActivity.this, getIntent().getStringExtra("content"));
-                } else if (language == TextToSpeech.LANG_AVAILABLE) {
+                } else if (language >= TextToSpeech.LANG_AVAILABLE) {
                     tts.speak(HTMLUtils.clearAllHTMLTag(getIntent().getStringExtra("content")), TextToSpeech.QUEUE_FLUSH, null);
                 }
             } else {
                 ToastUtils.show(DetailsActivity.this, "初始化失败");
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (tts != null) {
+            tts.shutdown();
+            tts = null;
+        }
+        super.onDestroy();
     }
 
     private void heart() {
