@@ -43,6 +43,7 @@ public class EmergencyActivity extends BaseActivity implements View.OnClickListe
     private RefreshLayout refreshLayout;
     private List<ScrollBean.DataBean.ListBean> scroll = new ArrayList<>();
     private int pageNo = 2, loadPage, totalPageCount;
+    private int loadGeneration;
 
     @Override
     protected int getLayoutResId() {
@@ -209,11 +210,15 @@ public class EmergencyActivity extends BaseActivity implements View.OnClickListe
     private void fillData() {
         Map<String, String> mapped = new HashMap<>();
         mapped.put("pageNo", loadPage + "");
-        mapped.put("pageSize", "10");
+        mapped.put("pageSize", "20");
         mapped.put("type", "emergencyNews");
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/gxtapp/mainIndex/listData", mapped, ScrollBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object object) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 ScrollBean bean = (ScrollBean) object;
                 scroll.addAll(bean.data.list);
                 adapter.notifyDataSetChanged();
@@ -223,6 +228,7 @@ public class EmergencyActivity extends BaseActivity implements View.OnClickListe
 
     private void refresh() {
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
