@@ -3,6 +3,7 @@ package com.melvoto.yantai.activity.firsttabactivity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -50,9 +51,12 @@ public class OriginActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onDestroy() {
         if (null != webView) {
-            webView.destroy();
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
             webView.freeMemory();
             webView.removeAllViews();
+            webView.destroy();
             webView = null;
         }
         super.onDestroy();
