@@ -216,7 +216,7 @@ public class OtherActivity extends BaseActivity implements View.OnClickListener 
                 }
                 break;
             case R.id.ll_block://区块链监管管理
-                if (roleNames.contains("管理员")) {
+                if (!TextUtils.isEmpty(roleNames) && roleNames.contains("管理员")) {
                     openActivity(BlockListActivity.class);
                 } else {
                     ToastUtils.show(this, "系统检测到您没有权限，请联系管理平台认证您的信息!");
