@@ -52,6 +52,10 @@ public class PestActivity extends BaseActivity implements View.OnClickListener {
      * Page number for fillData. It is held in a field because the request reads it from here.
      */
     private int i;
+    /**
+     * Advanced on every refresh, so a load-more response started before it is ignored.
+     */
+    private int searchGen;
 
     @Override
     protected int getLayoutResId() {
@@ -117,10 +121,14 @@ public class PestActivity extends BaseActivity implements View.OnClickListener {
         map.put("pageNo", "1");
         map.put("pageSize", "10");
         map.put("keyWord", key);
+        final int gen = searchGen;
         OkgoUtils.getInstance().getData("a/gxtapp/pesticidesPrice/listData", map, PeBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object t) {
                 refreshLayout.refreshComplete();
+                if (gen != searchGen) {
+                    return;
+                }
                 PeBean peBean = (PeBean) t;
                 if (peBean.status){
                     // With zero results the list is hidden, but the rows already in pe are left as
@@ -155,9 +163,13 @@ public class PestActivity extends BaseActivity implements View.OnClickListener {
         map.put("pageNo", "" + i);
         map.put("pageSize", "10");
         map.put("keyWord", key);
+        final int gen = searchGen;
         OkgoUtils.getInstance().getData("a/gxtapp/pesticidesPrice/listData", map, PeBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object t) {
+                if (gen != searchGen) {
+                    return;
+                }
                 PeBean peBean = (PeBean) t;
                 // Appends to the rows of earlier pages; only initData replaces them.
                 pe.addAll(peBean.data.list);
@@ -169,6 +181,7 @@ public class PestActivity extends BaseActivity implements View.OnClickListener {
     private void refresh() {
         // Reset so that load-more after a new search starts again at page 2.
         pageNo = 2;
+        searchGen++;
         initData();
     }
 
