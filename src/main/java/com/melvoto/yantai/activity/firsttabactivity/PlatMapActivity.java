@@ -1,6 +1,7 @@
 package com.melvoto.yantai.activity.firsttabactivity;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -69,9 +70,12 @@ public class PlatMapActivity extends BaseActivity implements View.OnClickListene
         // webView is set to null afterwards, so this block runs at most once. It also runs before
         // super.onDestroy.
         if (webView != null) {
-            webView.destroy();
+            if (webView.getParent() != null) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
             webView.freeMemory();
             webView.removeAllViews();
+            webView.destroy();
             webView = null;
         }
         super.onDestroy();
