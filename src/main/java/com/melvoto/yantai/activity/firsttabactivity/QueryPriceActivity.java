@@ -50,6 +50,7 @@ public class QueryPriceActivity extends BaseActivity implements View.OnClickList
      * Page number for fillData, which reads it from this field.
      */
     private int i;
+    private int requestSeq;
 
     @Override
     protected int getLayoutResId() {
@@ -111,6 +112,7 @@ public class QueryPriceActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initData() {
         LoadingUtils.show(this, "数据加载中，请稍候……");
+        final int seq = ++requestSeq;
         Map<String, String> map = new HashMap<>();
         map.put("pageNo", "1");
         map.put("pageSize", "10");
@@ -120,6 +122,9 @@ public class QueryPriceActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(Object t) {
                 refreshLayout.refreshComplete();
+                if (seq != requestSeq) {
+                    return;
+                }
                 QueryPriceBean priceBean = (QueryPriceBean) t;
                 // With zero results the list is hidden, and the rows already in query are left as
                 // they were.
@@ -142,6 +147,7 @@ public class QueryPriceActivity extends BaseActivity implements View.OnClickList
     }
 
     private void fillData() {
+        final int seq = requestSeq;
         Map<String, String> map = new HashMap<>();
         map.put("pageNo", "" + i);
         map.put("pageSize", "10");
@@ -149,7 +155,9 @@ public class QueryPriceActivity extends BaseActivity implements View.OnClickList
         OkgoUtils.getInstance().getData("a/gxtapp/pesticide/listData", map, QueryPriceBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object t) {
-
+                if (seq != requestSeq) {
+                    return;
+                }
                 QueryPriceBean priceBean = (QueryPriceBean) t;
                 // Appends to the rows of earlier pages; only initData replaces them.
                 query.addAll(priceBean.data.list);
