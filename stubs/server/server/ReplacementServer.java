@@ -104,6 +104,7 @@ public class ReplacementServer {
         a/uploadImg/upload upload -
         a/uploadImg/uploadSourceDatas upload -
         a/uploadImgFDFS/upload upload -
+        a/discern/upload discern -
         a/gxtUserInfo/listData chat -
         a/gxtapp/userInfoForm form userInfo as=type:- fill=area,degree
         a/userInfo/delete del userInfo
@@ -645,6 +646,17 @@ public class ReplacementServer {
             case "dict": return data(dicts.getOrDefault(q.p("type"), new JsonArray()).deepCopy());
             case "area": return area(r, q);
             case "upload": return upload(q);
+            case "discern": {
+                // A plain stand-in for the outside pest recognition service: it takes the picture and
+                // recognises nothing, so the app shows that the picture could not be identified.
+                JsonObject o = new JsonObject(), header = new JsonObject(), body = new JsonObject();
+                header.addProperty("retCode", "000000");
+                header.addProperty("retMsg", "成功");
+                body.addProperty("imagedesc", "");
+                o.add("header", header);
+                o.add("body", body);
+                return o;
+            }
             case "weather": return weather(r, q);
             case "redInfo": return redInfo(r, q);
             default: return auth(r, q);

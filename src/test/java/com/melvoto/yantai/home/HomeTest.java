@@ -210,7 +210,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void pestScanPreviewsThePickedPhoto() throws Exception {
+    public void pestScanPreviewsAndSendsThePickedPhoto() throws Exception {
         MainActivity main = home("farmer");
         main.findViewById(R.id.iv_scanning).performClick();
         ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class, next(main)).setup();
@@ -227,6 +227,8 @@ public class HomeTest extends AppTest {
                 new Intent().setData(Uri.fromFile(photo)));
         assertTrue(((ImageView) scan.findViewById(R.id.iv_scanning)).getDrawable() instanceof BitmapDrawable);
         assertEquals(View.INVISIBLE, scan.findViewById(R.id.tv_scanner).getVisibility());
+        TextView result = scan.findViewById(R.id.tv_result);
+        await(() -> result.getText().toString().equals("识别结果：暂时无法识别相关病虫害图片信息！"));
         controller.destroy();
     }
 

@@ -119,6 +119,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                 // INVISIBLE hides the hint but keeps its space, so the layout does not shift once
                 // the image is shown.
                 tv_scanner.setVisibility(View.INVISIBLE);
+                upImage(url);
             }
         }
     }
