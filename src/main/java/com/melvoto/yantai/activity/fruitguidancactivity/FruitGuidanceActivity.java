@@ -53,6 +53,7 @@ public class FruitGuidanceActivity extends BaseActivity implements View.OnClickL
     private FruitAdapter adapter;
     private int pageNo = 2, loadPage,totalPageCount;
     private String key = "";
+    private int queryGen;
 
     @Override
     protected int getLayoutResId() {
@@ -297,9 +298,13 @@ public class FruitGuidanceActivity extends BaseActivity implements View.OnClickL
         map.put("pageSize", "10");
         map.put("title", key);
         map.put("type", "orchardTech");
+        final int gen = queryGen;
         OkgosUtils.getInstance().getData("a/gxtapp/mainIndex/listData", map, GuidanceBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object object) {
+                if (gen != queryGen) {
+                    return;
+                }
                 GuidanceBean guidanceBean = (GuidanceBean) object;
                 // Pages are appended in the order their responses arrive, with no clearing or
                 // de-duplication.
@@ -312,6 +317,7 @@ public class FruitGuidanceActivity extends BaseActivity implements View.OnClickL
     private void refresh() {//刷新数据
         // Reset to 2 so load-more resumes right after the fresh first page.
         pageNo = 2;
+        queryGen++;
         initData();
     }
 
