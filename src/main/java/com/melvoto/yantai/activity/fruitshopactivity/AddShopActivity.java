@@ -261,6 +261,12 @@ public class AddShopActivity extends BaseActivity implements View.OnClickListene
                 return;
             }
         }
+        if (fruitMissing(cb_apple,0) || fruitMissing(cb_berry,1) || fruitMissing(cb_orange,2) || fruitMissing(cb_pear,3)
+                || fruitMissing(cb_grape,4) || fruitMissing(cb_cherry,5) || fruitMissing(cb_peach,6) || fruitMissing(cb_apricot,7)
+                || fruitMissing(cb_granada,8) || fruitMissing(cb_reddates,9) || fruitMissing(cb_main,10)){
+            ToastUtils.show(this,"主营水果数据未加载，请稍后重试!");
+            return;
+        }
         StringBuilder sb = new StringBuilder();
         // Each check box maps by position to the "main_fruit_type" entries in the order the server
         // returns them. This needs at least 11 entries and a response that has already arrived.
@@ -310,6 +316,10 @@ public class AddShopActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         upImage(acreage,serves,path);
+    }
+
+    private boolean fruitMissing(CheckBox box, int index){
+        return box.isChecked() && (fruit == null || index >= fruit.length);
     }
 
     private void upImage(final String area, final String serves, final String s){
