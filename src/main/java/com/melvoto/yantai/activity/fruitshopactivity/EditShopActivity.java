@@ -331,6 +331,14 @@ public class EditShopActivity extends BaseActivity implements View.OnClickListen
         jyltruemoney = et_jyltruemoney.getText().toString().trim();
         jylfalemoney = et_jylfalemoney.getText().toString().trim();
         StringBuilder s = new StringBuilder();
+        if (fruit == null && (cb_apple.isChecked() || cb_berry.isChecked() || cb_orange.isChecked()
+                || cb_pear.isChecked() || cb_grape.isChecked() || cb_cherry.isChecked()
+                || cb_peach.isChecked() || cb_apricot.isChecked() || cb_granada.isChecked()
+                || cb_reddates.isChecked() || cb_main.isChecked())) {
+            ToastUtils.show(this, "果品数据加载中，请稍后再试!");
+            initFruit();
+            return;
+        }
         // Each checkbox maps to a fixed position in fruit, so the main_fruit_type dictionary must
         // come back in the same order as the checkboxes, with at least eleven entries (indexes 0
         // to 10).
