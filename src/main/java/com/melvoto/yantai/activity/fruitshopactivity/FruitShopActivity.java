@@ -132,6 +132,7 @@ public class FruitShopActivity extends BaseActivity implements View.OnClickListe
      * to 2 before reloading.
      */
     private int pageNo = 2;
+    private int loadGeneration;
     /**
      * Page number sent by fillData, copied from pageNo on each load-more.
      */
@@ -358,9 +359,13 @@ public class FruitShopActivity extends BaseActivity implements View.OnClickListe
         map.put("companyInfo.enterpriseName", key);
         map.put("companyInfo.area.id", districtIds);
         map.put("companyInfo.companyType", "monopolyShop");
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/monopolyShop/listData", map, FruitShopBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object response) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 // The page is appended to shop without clearing it, and no loading dialog is shown
                 // for paging.
                 FruitShopBean bean = (FruitShopBean) response;
@@ -375,6 +380,7 @@ public class FruitShopActivity extends BaseActivity implements View.OnClickListe
      */
     private void refresh() {
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
@@ -656,6 +662,8 @@ public class FruitShopActivity extends BaseActivity implements View.OnClickListe
         easyName = shop.get(position).companyInfo.abbreviation;
         companyAddress = shop.get(position).companyInfo.address;
         // rating and businessnature may be null, so their labels are read only when present.
+        star = null;
+        nature = null;
         if (shop.get(position).companyInfo.rating != null) {
             star = shop.get(position).companyInfo.rating.label;
         }
