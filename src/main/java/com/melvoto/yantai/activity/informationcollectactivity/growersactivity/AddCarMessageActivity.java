@@ -343,6 +343,11 @@ public class AddCarMessageActivity extends BaseActivity implements View.OnClickL
         String company = et_companyname.getText().toString().trim();
         String money = et_money.getText().toString().trim();
         StringBuilder stringBuilder = new StringBuilder();
+        int need = cb_other.isChecked() ? 4 : cb_csx.isChecked() ? 3 : cb_dsz.isChecked() ? 2 : cb_jqx.isChecked() ? 1 : 0;
+        if(need > 0 && (server == null || server.length < need)){
+            ToastUtils.show(this,"保险种类数据未加载完成，请稍后再试!");
+            return;
+        }
         if(cb_jqx.isChecked()){
             // Checkbox order is tied to dictionary order: cb_jqx, cb_dsz, cb_csx and cb_other take
             // entries 0 to 3 of server, which initData fills from the insurance_type dictionary.
