@@ -1,6 +1,7 @@
 package com.melvoto.yantai.activity.informationcollectactivity.growersactivity;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -72,9 +73,12 @@ public class AddGardenActivity extends BaseActivity implements View.OnClickListe
         // The field is set to null after teardown, so a second pass through onDestroy skips these
         // calls.
         if (webView != null) {
-            webView.destroy();
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
             webView.freeMemory();
             webView.removeAllViews();
+            webView.destroy();
             webView = null;
         }
         super.onDestroy();
