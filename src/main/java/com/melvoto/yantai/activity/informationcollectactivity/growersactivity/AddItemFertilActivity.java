@@ -24,6 +24,7 @@ import com.melvoto.yantai.bean.SaveBean;
 import com.melvoto.yantai.utils.OkgoUtils;
 import com.melvoto.yantai.utils.UiUtils;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -197,7 +198,7 @@ public class AddItemFertilActivity extends BaseActivity implements View.OnClickL
         }
         String year = tv_year.getText().toString().trim();
         String usecount = et_number.getText().toString().trim();
-        money = Integer.parseInt(num) * Double.parseDouble(price) + "";
+        money = new BigDecimal(price).multiply(BigDecimal.valueOf(Integer.parseInt(num))).doubleValue() + "";
         requestSave(num, price, money, synum, year, usecount);
     }
 
