@@ -145,15 +145,15 @@ public class EditAppleActivity extends BaseActivity implements View.OnClickListe
                     String acreArea=bean.data.dto.acreArea;
                     // The optional fields (density, costs, yields) may be missing on the server;
                     // they are set as they come, so a missing one shows as an empty field.
-                    et_dkarea.setText(acreArea+"");
+                    et_dkarea.setText(acreArea);
                     String fruitingArea=bean.data.dto.fruitingArea;
-                    et_ggarea.setText(fruitingArea+"");
+                    et_ggarea.setText(fruitingArea);
                     String label1=bean.data.dto.topography.label;
                     tv_terrain.setText(label1);
                     String value=bean.data.dto.plantWay.value;
                     tv_zzfs.setText(value);
                     String plantingYear=bean.data.dto.plantingYear;
-                    tv_year.setText(plantingYear+"");
+                    tv_year.setText(plantingYear);
                     String density=bean.data.dto.density;
                     // Density may be null or empty on the server; both show as an empty field.
                     if (TextUtils.isEmpty(density)){
