@@ -385,6 +385,10 @@ public class EditCarMessageActivity extends BaseActivity implements View.OnClick
 		String carColor = tv_color.getText().toString().trim();
 		String secureCompany = et_companyname.getText().toString().trim();
 		String charge = et_money.getText().toString().trim();
+		if ((cb_jqx.isChecked() || cb_dsz.isChecked() || cb_csx.isChecked() || cb_other.isChecked()) && (server == null || server.length < 4)) {
+			ToastUtils.show(EditCarMessageActivity.this, "保险类型数据未加载，请稍后重试!");
+			return;
+		}
 		StringBuilder sb = new StringBuilder();
 		if (cb_jqx.isChecked()) {
 			sb.append(server[0] + ",");
