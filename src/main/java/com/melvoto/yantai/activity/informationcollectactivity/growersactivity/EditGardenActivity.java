@@ -23,6 +23,7 @@ import com.melvoto.yantai.bean.SaveBean;
 import com.melvoto.yantai.utils.OkgoUtils;
 import com.melvoto.yantai.utils.UiUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -198,7 +199,7 @@ public class EditGardenActivity extends BaseActivity implements View.OnClickList
         }
         // The count must be whole-number text. Amount = count × daily wage: 3 × 150.5 gives
         // "451.5", and a whole result keeps ".0", so 3 × 150 gives "450.0".
-        double particalSum = Integer.parseInt(num) * Double.parseDouble(price);
+        double particalSum = BigDecimal.valueOf(Integer.parseInt(num)).multiply(new BigDecimal(price)).doubleValue();
         money = "" + particalSum;
         String year = tv_year.getText().toString().trim();
         requestSave(jobtype, num, price, money, year);
