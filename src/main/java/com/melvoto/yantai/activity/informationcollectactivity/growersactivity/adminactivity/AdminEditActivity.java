@@ -143,7 +143,7 @@ public class AdminEditActivity extends BaseActivity implements View.OnClickListe
                 EditAgentMessageBean response = (EditAgentMessageBean) data;
                 if (response.status) {
                     if (response.data != null) {
-                        districtIds = response.data.area.id;
+                        districtIds = response.data.area != null ? response.data.area.id : null;
                         name = response.data.name;
                         sex = response.data.sex;
                         idCard = response.data.idCard;
@@ -160,7 +160,9 @@ public class AdminEditActivity extends BaseActivity implements View.OnClickListe
                         }
                         // Area names can only be looked up once the profile supplies the area id,
                         // so this request is chained inside the profile callback.
-                        queryDistrict(districtIds);
+                        if (response.data.area != null) {
+                            queryDistrict(districtIds);
+                        }
                     }
                 }
             }
