@@ -85,6 +85,7 @@ public class AdminListActivity extends BaseActivity implements View.OnClickListe
      * load-more continues right after the first page.
      */
     private int pageNo = 2;
+    private int loadGeneration;
     private String key = "";
     private String provinceid = "";
     private String cityid = "";
@@ -230,6 +231,14 @@ public class AdminListActivity extends BaseActivity implements View.OnClickListe
                 townid = "";
             }
         });
+
+        tv_town.addTextChangedListener(new MyTextWatcher() {
+            @Override
+            protected void onAfterTextChanged() {
+                tv_village.setText("");
+                villageid = "";
+            }
+        });
     }
 
     @Override
@@ -275,9 +284,13 @@ public class AdminListActivity extends BaseActivity implements View.OnClickListe
         map.put("pageSize","10");
         map.put("userInfo.remarks",key);
         map.put("userInfo.area.id",districtIds);
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/farmerInfo/listData",map, AdminBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object response) {
+                if (generation != loadGeneration){
+                    return;
+                }
                 AdminBean bean  = (AdminBean) response;
                 // Appends the page to the rows already shown, without clearing them first.
                 admin.addAll(bean.list);
@@ -287,6 +300,7 @@ public class AdminListActivity extends BaseActivity implements View.OnClickListe
     }
     private void refresh() {
         pageNo = 2;
+        loadGeneration++;
         //设置显示第一页的内容
         initData();
     }
