@@ -232,7 +232,7 @@ public class AddLeadBaseActivity extends BaseActivity implements View.OnClickLis
                 ProvinceBean provinceBean = (ProvinceBean) o;
                 if (provinceBean.status == true) {
                     // Both lists are cleared only when status is true. A failed response leaves
-                    // the previous lists and shows no popup and no message.
+                    // the previous lists and shows a message instead of a popup.
                     provinceName.clear();
                     province.clear();
                     province.addAll(provinceBean.data);
@@ -242,6 +242,8 @@ public class AddLeadBaseActivity extends BaseActivity implements View.OnClickLis
                     // Unlike the lower levels, an empty province result is not caught here and
                     // goes straight to the popup.
                     showProvinceData(provinceName.toArray(new String[provinceName.size()]));
+                } else {
+                    ToastUtils.show(AddLeadBaseActivity.this, "省份数据加载失败!");
                 }
             }
         });
