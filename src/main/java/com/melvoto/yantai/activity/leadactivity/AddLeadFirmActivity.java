@@ -280,7 +280,14 @@ public class AddLeadFirmActivity extends BaseActivity implements View.OnClickLis
 
         // Each box maps by position to the mainFormat_type dictionary order: the first box takes
         // fruit[0], the last fruit[6]. fruit stays null until initFruit's response arrives, so a
-        // box may only be checked and saved once that list has loaded with at least seven entries.
+        // checked box is only saved once that list has loaded with at least seven entries.
+        boolean anyChecked = cb_xgxx.isChecked() || cb_gpxx.isChecked() || cb_nszjg.isChecked()
+                || cb_gpsjg.isChecked() || cb_mmfy.isChecked() || cb_market.isChecked() || cb_other.isChecked();
+        if (anyChecked && (fruit == null || fruit.length < 7)) {
+            ToastUtils.show(AddLeadFirmActivity.this, "主营业态数据加载中，请稍后再试!");
+            initFruit();
+            return;
+        }
         StringBuilder stringBuilder = new StringBuilder();
         if (cb_xgxx.isChecked())
             stringBuilder.append(fruit[0] + ",");
