@@ -383,6 +383,13 @@ public class EditLeadFirmActivity extends BaseActivity implements View.OnClickLi
         jgltruemoney = et_jgltruemoney.getText().toString().trim();
         jglfalemoney = et_jglfalemoney.getText().toString().trim();
 
+        boolean anyChecked = cb_xgxx.isChecked() || cb_gpxx.isChecked() || cb_nszjg.isChecked() || cb_gpsjg.isChecked()
+                || cb_mmfy.isChecked() || cb_market.isChecked() || cb_other.isChecked();
+        if (anyChecked && (fruit == null || fruit.length < 7)) {
+            ToastUtils.show(this, "主营业态数据未加载，请稍后重试!");
+            initFruit();
+            return;
+        }
         StringBuilder sbuffer = new StringBuilder();
         if (cb_xgxx.isChecked()) {
             // Each checkbox sends the entry at a fixed index of fruit, so indices 0 to 6 follow
