@@ -81,6 +81,7 @@ public class LeadListActivity extends BaseActivity implements View.OnClickListen
      * reason.
      */
     private int pageNo = 2;
+    private int loadGeneration;
     private int totalPageCount;
     private TextView tv_city;
     private TextView tv_country;
@@ -272,9 +273,11 @@ public class LeadListActivity extends BaseActivity implements View.OnClickListen
         tv_country.addTextChangedListener(new MyTextWatcher() {
             @Override
             protected void onAfterTextChanged() {
-                // A new county clears the town below it.
+                // A new county clears the town and village below it.
                 tv_town.setText("");
                 townid = "";
+                tv_village.setText("");
+                villageid = "";
             }
         });
     }
@@ -329,9 +332,13 @@ public class LeadListActivity extends BaseActivity implements View.OnClickListen
         map.put("pageSize", "10");
         map.put("company.enterpriseName", key);
         map.put("company.area.id", districtIds);
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/leadingCompany/listData", map, LeadBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object response) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 LeadBean leadBean = (LeadBean) response;
                 // Appends the next page. Unlike initData there is no count or status check here.
                 lead.addAll(leadBean.list);
@@ -342,6 +349,7 @@ public class LeadListActivity extends BaseActivity implements View.OnClickListen
 
     private void refresh() {
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
@@ -570,6 +578,8 @@ public class LeadListActivity extends BaseActivity implements View.OnClickListen
             public void onSelected(int position, String text) {
                 townid = town.get(position).id;
                 tv_town.setText(text);
+                tv_village.setText("");
+                villageid = "";
                 districtIds = townid;
                 refresh();
             }
@@ -628,6 +638,8 @@ public class LeadListActivity extends BaseActivity implements View.OnClickListen
         // read without a check.
         if (lead.get(position).userInfo.area != null) {
             areaId = lead.get(position).userInfo.area.id;
+        } else {
+            areaId = null;
         }
         name = lead.get(position).userInfo.name;
         sex = lead.get(position).userInfo.sex;
@@ -641,9 +653,13 @@ public class LeadListActivity extends BaseActivity implements View.OnClickListen
         companyAddress = lead.get(position).company.address;
         if (lead.get(position).company.rating != null) {
             star = lead.get(position).company.rating.label;
+        } else {
+            star = null;
         }
         if (lead.get(position).company.businessnature != null) {
             nature = lead.get(position).company.businessnature.label;
+        } else {
+            nature = null;
         }
         brand = lead.get(position).company.brand;
         staff = lead.get(position).company.staffNum;
