@@ -556,7 +556,7 @@ public class AddLocusyActivity extends BaseActivity implements View.OnClickListe
                     // When the server gives no message, a fixed text is shown instead of an empty
                     // toast.
                     if(TextUtils.isEmpty(saveBean.message)){
-                        ToastUtils.show(AddLocusyActivity.this,"身份证号已添加!");
+                        ToastUtils.show(AddLocusyActivity.this,"保存失败!");
                     }else{
                         ToastUtils.show(AddLocusyActivity.this,saveBean.message);
                     }
