@@ -83,6 +83,7 @@ public class LogisticsListActivity extends BaseActivity implements View.OnClickL
      * This is the next page for load-more to request. It is reset to 2 on every refresh.
      */
     private int pageNo = 2;
+    private int loadGeneration;
     private int i;
     private String key = "";
     private String provinceid = "";
@@ -349,10 +350,14 @@ public class LogisticsListActivity extends BaseActivity implements View.OnClickL
         params.put("pageSize", "10");
         params.put("companyInfo.enterpriseName",key);
         params.put("companyInfo.area.id",districtIds);
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/company/logistics/getLogisticsListApp", params, LogistBean.class,
                 new OkGoListener() {
                     @Override
                     public void onResponse(Object o) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
 
                         LogistBean bean = (LogistBean) o;
 
@@ -372,6 +377,7 @@ public class LogisticsListActivity extends BaseActivity implements View.OnClickL
         // Page 1 is reloaded by initData, so the next load-more has to ask for page 2 again. A
         // refresh before the reset would leave later pages out of step.
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
@@ -695,11 +701,15 @@ public class LogisticsListActivity extends BaseActivity implements View.OnClickL
         // rating may be null, so its label is only read when it is present.
         if (logist.get(position).companyInfo.rating != null) {
             star = logist.get(position).companyInfo.rating.label;
+        } else {
+            star = null;
         }
 
         // businessnature may be null, so its label is only read when it is present.
         if (logist.get(position).companyInfo.businessnature != null) {
             nature = logist.get(position).companyInfo.businessnature.label;
+        } else {
+            nature = null;
         }
 
         brand = logist.get(position).companyInfo.brand;
