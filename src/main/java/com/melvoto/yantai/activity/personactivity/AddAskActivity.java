@@ -146,6 +146,7 @@ public class AddAskActivity extends BaseActivity implements View.OnClickListener
             public void onResponse(Object response) {
                 FarmerBean farmerBean = (FarmerBean) response;
                 farmer.clear();
+                userids="";
                 farmer.addAll(farmerBean.data);
                 adapter.notifyDataSetChanged();
             }
@@ -390,10 +391,10 @@ public class AddAskActivity extends BaseActivity implements View.OnClickListener
         adapter.notifyDataSetChanged();
         String   id = farmer.get(position).user.id;
         if (!TextUtils.isEmpty(userids)) {
-            // Selecting 7 and then 9 gives "7,9,". Clicking 7 again removes every "7," substring,
+            // Selecting 7 and then 9 gives "7,9,". Clicking 7 again removes only the whole id 7,
             // so "7,9," becomes "9,".
-            if (userids.contains(id + ",")){
-                userids = userids.replace(id + ",","");
+            if (("," + userids).contains("," + id + ",")){
+                userids = ("," + userids).replace("," + id + ",", ",").substring(1);
             }else{
                 userids = userids + id+",";
             }
