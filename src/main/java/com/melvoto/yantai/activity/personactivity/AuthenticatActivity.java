@@ -119,6 +119,7 @@ public class AuthenticatActivity extends BaseActivity implements View.OnClickLis
         }
         // The front is added before the back, so the upload always carries the files in that
         // order.
+        fileList = new ArrayList<>();
         fileList.add(new File(frontPath));
         fileList.add(new File(versoPath));
         UpFilesUtils.getInstance().getMessage(this, "a/uploadImg/uploadSourceDatas", fileList, "image", new UpFileListener() {
