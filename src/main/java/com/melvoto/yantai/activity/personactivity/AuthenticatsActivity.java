@@ -133,6 +133,7 @@ public class AuthenticatsActivity extends BaseActivity implements View.OnClickLi
         }
         // The order here is front, back, then licence. The split after the upload relies on this
         // order to tell the parts apart.
+        fileList.clear();
         fileList.add(new File(frontPath));
         fileList.add(new File(versoPath));
         fileList.add(new File(yyzzPath));
