@@ -111,6 +111,10 @@ public class EditReflectActivity extends BaseActivity implements View.OnClickLis
 
                 et_question.setCursorVisible(true);
                 break;
+            case R.id.rl_type:// 问题类型
+
+                type();
+                break;
             default:
                 break;
         }
