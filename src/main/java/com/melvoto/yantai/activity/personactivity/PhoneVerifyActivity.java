@@ -61,7 +61,6 @@ public class PhoneVerifyActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 requestSmsCode();
-                time.start();
             }
         });
         btn_vefifyLogin.setOnClickListener(this);
@@ -129,6 +128,7 @@ public class PhoneVerifyActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
         }
+        time.start();
 
         Map<String, String> map = new HashMap<>();
         map.put("phone", phonenumber);
@@ -249,6 +249,14 @@ public class PhoneVerifyActivity extends BaseActivity implements View.OnClickLis
         finish();
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected int getLayoutResId() {
