@@ -611,9 +611,9 @@ public class AddPlantMessageActivity extends BaseActivity implements View.OnClic
         String value = varity.get(position).value;
         // An empty or null values means nothing is selected yet, so the entry starts the string.
         if (!TextUtils.isEmpty(values)){
-            if (values.contains(value+",")){
+            if ((","+values).contains(","+value+",")){
                 //已选中则移除
-                values = values.replace(value+",","");
+                values = (","+values).replace(","+value+",",",").substring(1);
             }else {
                 //如果没有就添加
                 values = values +value+",";//勾选就添加
