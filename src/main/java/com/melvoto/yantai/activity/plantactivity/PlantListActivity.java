@@ -127,6 +127,7 @@ public class PlantListActivity extends BaseActivity implements View.OnClickListe
      * page. refresh puts it back to 2.
      */
     private int pageNo = 2; //页数
+    private int loadGeneration;
 
     private int totalPageCount; //总页数
 
@@ -343,9 +344,13 @@ public class PlantListActivity extends BaseActivity implements View.OnClickListe
         map.put("pageSize", "10");
         map.put("companyInfo.enterpriseName", key);
         map.put("companyInfo.area.id", districtIds);
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/plantBaseInfo/listPlantData", map, PlantBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object response) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 PlantBean data = (PlantBean) response;
                 // Appends without checking a status flag. The rows belong to whatever page number
                 // i held when the request was sent.
@@ -358,6 +363,7 @@ public class PlantListActivity extends BaseActivity implements View.OnClickListe
     //刷新
     private void refresh() {
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
@@ -696,9 +702,11 @@ public class PlantListActivity extends BaseActivity implements View.OnClickListe
         companyName = plant.get(position).companyInfo.enterpriseName;
         easyName = plant.get(position).companyInfo.abbreviation;
         companyAddress = plant.get(position).companyInfo.address;
+        star = null;
         if (plant.get(position).companyInfo.rating != null) {
             star = plant.get(position).companyInfo.rating.label;
         }
+        nature = null;
         if (plant.get(position).companyInfo.businessnature != null) {
             nature = plant.get(position).companyInfo.businessnature.label;
         }
