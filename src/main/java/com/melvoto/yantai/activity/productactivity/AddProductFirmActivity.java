@@ -424,7 +424,13 @@ public class AddProductFirmActivity extends BaseActivity implements View.OnClick
         StringBuilder sb = new StringBuilder();
         // Each box maps to a fixed position in fruit, cb_pgz to index 0 through cb_others to index
         // 9. This assumes initFruit has already succeeded and returned at least ten entries in
-        // that order. While fruit is still null, any checked box throws here.
+        // that order. Until then, saving with any box checked is refused.
+        boolean anyChecked = cb_pgz.isChecked() || cb_lz.isChecked() || cb_mhtz.isChecked() || cb_slz.isChecked() || cb_gg.isChecked()
+                || cb_gj.isChecked() || cb_gn.isChecked() || cb_gc.isChecked() || cb_gy.isChecked() || cb_others.isChecked();
+        if (anyChecked && (fruit == null || fruit.length < 10)) {
+            ToastUtils.show(this, "主要产品数据未加载，请稍后重试");
+            return;
+        }
         if (cb_pgz.isChecked()) {
             sb.append(fruit[0] + ",");
         }
@@ -472,9 +478,15 @@ public class AddProductFirmActivity extends BaseActivity implements View.OnClick
      * forecast segment is yyyy + "年预计#7=12.5".
      */
     private void requestSave(String product) {
+        if (item.isEmpty() && !TextUtils.isEmpty(ccrltruemoney + ccrlfalemoney + jgnltruemoney + jgnlfalemoney + cjetruemoney + cjefalemoney
+                + cjltruemoney + cjlfalemoney + jgltruemoney + jglfalemoney + gjtruemoney + gjfalemoney + gntruemoney + gnfalemoney
+                + gctruemoney + gcfalemoney + gytruemoney + gyfalemoney + qttruemoney + qtfalemoney)) {
+            ToastUtils.show(this, "加工能力数据未加载，请稍后重试");
+            return;
+        }
         // A row is sent only when both its dictionary id and its input are non-empty. An id stays
-        // null when its label is missing from the dictionary response or that response has not
-        // arrived yet, and the typed value is then dropped without a message.
+        // null when its label is missing from the dictionary response, and the typed value is
+        // then dropped without a message.
         if (!TextUtils.isEmpty(ccrlid) && !TextUtils.isEmpty(ccrltruemoney)) {
             ccrltrue = (yyyy - 1) + "年实际#" + ccrlid + "=" + ccrltruemoney + ",";
         } else {
