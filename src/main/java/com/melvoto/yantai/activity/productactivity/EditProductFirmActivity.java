@@ -414,8 +414,8 @@ public class EditProductFirmActivity extends BaseActivity implements View.OnClic
                     for (JobTypeBean.DataBean bean : serveType) {
                         serveName.add(bean.value);
                     }
-                    // fruit stays null until this response succeeds, and save() indexes into it
-                    // directly.
+                    // fruit stays null until this response succeeds, and save() does not send
+                    // anything until it is set.
                     fruit = serveName.toArray(new String[serveName.size()]);
                 }
             }
@@ -473,6 +473,11 @@ public class EditProductFirmActivity extends BaseActivity implements View.OnClic
         // dictionary, so the dictionary must have loaded and must list at least ten names in
         // checkbox order (苹果汁, 梨汁, 猕猴桃汁, 石榴汁, 果干, 果酒, 果脯, 果醋, 果饮, 其他). Reordering either list
         // changes which name is sent.
+        if (fruit == null) {
+            initFruit();
+            ToastUtils.show(this, "数据加载中，请稍候……");
+            return;
+        }
         StringBuilder builder = new StringBuilder();
         if (cb_pgz.isChecked()) {
             builder.append(fruit[0] + ",");
