@@ -90,6 +90,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
      * 上拉加载，下拉刷新
      */
     private int pageNo = 2;
+    private int loadGeneration;
     /**
      * 关键字
      */
@@ -331,9 +332,13 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
         map.put("pageSize", "10");
         map.put("company.enterpriseName", key);
         map.put("company.area.id", districtIds);
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/company/process/findDescList", map, ProductBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object response) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 ProductBean bean = (ProductBean) response;
                 // Results are appended and never cleared here. A fresh list only comes from
                 // initData through refresh.
@@ -350,6 +355,7 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
         // The page counter is reset before page 1 is reloaded, so the next load-more starts from
         // page 2 again.
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
@@ -662,9 +668,11 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
         // them after the menu choice and the async area lookup.
         itemId = product.get(position).id;
         userId = product.get(position).userInfo.id;
-        // areaId, star and nature are only assigned when their source object is non-null.
+        // areaId, star and nature are cleared when their source object is null.
         if (product.get(position).userInfo.area != null) {
             areaId = product.get(position).userInfo.area.id;
+        } else {
+            areaId = null;
         }
         name = product.get(position).userInfo.name;
         sex = product.get(position).userInfo.sex;
@@ -679,9 +687,13 @@ public class ProductListActivity extends BaseActivity implements View.OnClickLis
         companyAddress = product.get(position).company.address;
         if (product.get(position).company.rating != null) {
             star = product.get(position).company.rating.label;
+        } else {
+            star = null;
         }
         if (product.get(position).company.businessnature != null) {
             nature = product.get(position).company.businessnature.label;
+        } else {
+            nature = null;
         }
         brand = product.get(position).company.brand;
         staff = product.get(position).company.staffNum;
