@@ -79,7 +79,9 @@ public class RegulateDealsActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.tv_right:
-                save();
+                if ("待处理".equals(getIntent().getStringExtra("status"))) {
+                    save();
+                }
                 break;
         }
     }
