@@ -44,6 +44,8 @@ public class RegulatesListActivity extends BaseActivity implements View.OnClickL
      */
     private int pageNo = 2;
     private int totalPageCount;
+    /** Counts list reloads, so a page fetched for an earlier list can be told apart. */
+    private int listGeneration;
     private Button btn_add;
     private int i;
 
@@ -142,6 +144,7 @@ public class RegulatesListActivity extends BaseActivity implements View.OnClickL
     private void fillData() {
         Map<String, String> maps = new HashMap<>();
         maps.put("pageNo", i + "");
+        final int generation = listGeneration;
         // This page size must match initData's, or the page numbers would not line up with the
         // rows already shown.
         maps.put("pageSize", "10");
@@ -149,6 +152,9 @@ public class RegulatesListActivity extends BaseActivity implements View.OnClickL
         OkgoUtils.getInstance().getData("a/problemComplaint/listData", maps, RegulateBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object response) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 RegulateBean bean = (RegulateBean) response;
                 // Pages are appended without clearing, so a later page extends the rows that
                 // initData loaded.
@@ -162,6 +168,7 @@ public class RegulatesListActivity extends BaseActivity implements View.OnClickL
         // Reset before reloading so paging starts again after page 1. Otherwise load-more would
         // continue past the old list's last page.
         pageNo = 2;
+        listGeneration++;
         initData();
     }
 
