@@ -1,6 +1,7 @@
 package com.melvoto.yantai.activity.storageplatformactivity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.view.View;
@@ -722,10 +723,25 @@ public class EditStorageMessageActivity extends BaseActivity implements View.OnC
         if (id.equals(((MyApplication) this.getApplication()).getServeAndpurchase())) {
             if (!TextUtils.isEmpty(event.selected.get(0).replace("file:", ""))) {
                 path = event.selected.get(0).replace("file:", "");
-                iv_upImage.setImageBitmap(BitmapFactory.decodeFile(path));
+                iv_upImage.setImageBitmap(decodeSampled(path));
                 tv_message.setVisibility(View.INVISIBLE);
             }
         }
+    }
+
+    private Bitmap decodeSampled(String file) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file, options);
+        int reqWidth = getResources().getDisplayMetrics().widthPixels;
+        int reqHeight = getResources().getDisplayMetrics().heightPixels;
+        int inSampleSize = 1;
+        while (options.outWidth / (inSampleSize * 2) >= reqWidth || options.outHeight / (inSampleSize * 2) >= reqHeight) {
+            inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = inSampleSize;
+        return BitmapFactory.decodeFile(file, options);
     }
 
     private void save() {
