@@ -76,6 +76,7 @@ public class FruitListActivity extends BaseActivity implements View.OnClickListe
             money,date,wechat,licenseNo,year,content,id;
     private int totalPageCount;
     private int pageNo = 2,i;
+    private int loadGeneration;
     MyHandler mHandler=new MyHandler(this);
     private String key="";//列表头部搜索关键字
     private String provinceid="";
@@ -283,9 +284,13 @@ public class FruitListActivity extends BaseActivity implements View.OnClickListe
         map.put("pageSize","10");
         map.put("companyInfo.enterpriseName",key);
         map.put("companyInfo.area.id",districtIds);
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/storageInfo/getStorageListAllData", map, FruitListbean.class, new OkGoListener() {
             @Override
             public void onResponse(Object response) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 FruitListbean bean= (FruitListbean) response;
                 //添加后面的数据
                 fruit.addAll(bean.list);
@@ -301,6 +306,7 @@ public class FruitListActivity extends BaseActivity implements View.OnClickListe
         // Page 1 is fetched by initData, so the next load-more must start at page 2. Any change to
         // initData's pageNo has to keep this value one higher.
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
@@ -548,7 +554,9 @@ public class FruitListActivity extends BaseActivity implements View.OnClickListe
                     //街道(村)
                     address=bean.data.address;
                     // rating and businessnature may be absent. In that case star and nature are
-                    // not overwritten and keep whatever an earlier request stored.
+                    // left empty rather than keeping values from an earlier request.
+                    star=null;
+                    nature=null;
                     if (bean.data.rating != null) {
                         //公司星级
                         star=bean.data.rating.label;
