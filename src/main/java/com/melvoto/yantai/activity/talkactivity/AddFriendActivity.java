@@ -143,12 +143,16 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
         Map<String,String> map=new HashMap<>();
         map.put("remarks","friend");
         map.put("name",key);
+        final String requestKey=key;
         OkgosUtils.getInstance().getData("a/gxtUserInfo/listData",map,FriendBean.class,new OkGoListener(){
             @Override
             public void onResponse(Object o) {
                 // Called before the count check so the pull-down header stops whether or not
                 // anything matched.
                 refreshLayout.refreshComplete();
+                if (!requestKey.equals(key)){
+                    return;
+                }
                 FriendBean bean=(FriendBean)o;
                 if (bean.count==0){
                     // When nothing matches, the whole list is hidden and its old rows are left as
