@@ -43,6 +43,7 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
     private List<FriendBean.ListBean> friend=new ArrayList<>();
     private CommonAdapter<FriendBean.ListBean> adapter;
     private String key="";
+    private int searchSeq;
     private RefreshLayout refreshLayout;
 
     @Override
@@ -145,12 +146,16 @@ public class AddGroupActivity extends BaseActivity implements View.OnClickListen
         // "friend".
         map.put("remarks","group");
         map.put("name",key);
+        final int seq=++searchSeq;
 
         OkgosUtils.getInstance().getData("a/gxtUserInfo/listData",map,FriendBean.class,new OkGoListener(){
             @Override
             public void onResponse(Object o) {
                 // Stop the refresh header first, on every response.
                 refreshLayout.refreshComplete();
+                if (seq!=searchSeq){
+                    return;
+                }
                 FriendBean bean=(FriendBean)o;
                 if (bean.count==0){
                     // With zero results the list is hidden but not cleared. A later non-empty
