@@ -70,6 +70,7 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
      * true again when a message is sent.
      */
     private boolean status = true;
+    private TimeThread timeThread;
     public static final int msgKey = 1;
     private String groupId;//群id
 
@@ -82,7 +83,9 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
             super.handleMessage(msg);
             switch (msg.what) {
                 case msgKey:
-                    initData();
+                    if (status) {
+                        initData();
+                    }
                     break;
             }
         }
@@ -114,7 +117,8 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
         groupId = getIntent().getStringExtra("groupId");
 
         // Polls page 1 once a second until status turns false.
-        new TimeThread().start();//定时刷新
+        timeThread = new TimeThread();
+        timeThread.start();//定时刷新
 
     }
 
@@ -154,8 +158,9 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
                     fillData();
                 }
                 // With no more pages fillData isn't called, so the refresh animation is ended
-                // here.
+                // here and polling goes on.
                 if (!AddSelfUtils.getAddSelf(i, totalPageCount)) {
+                    status = true;
                     refreshLayout.refreshComplete();
                 }
             }
@@ -284,9 +289,12 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
                 openActivity(GroupSettingActivity.class);
                 break;
             case R.id.btn_send://发送
-                // Polling restarts on every tap, even when the input is empty.
+                // Polling restarts on every tap if it is not running, even when the input is empty.
                 status = true;
-                new TimeThread().start();
+                if (timeThread == null || !timeThread.isAlive()) {
+                    timeThread = new TimeThread();
+                    timeThread.start();
+                }
 
                 String content = et_content.getText().toString().trim();//聊天内容
                 if (!TextUtils.isEmpty(content)) {
