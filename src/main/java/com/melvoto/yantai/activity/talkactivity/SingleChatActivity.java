@@ -62,6 +62,7 @@ public class SingleChatActivity extends BaseActivity implements View.OnClickList
      * while they are shown, and set again when sending.
      */
     private boolean status = true;
+    private TimeThread timeThread;
 
     @Override
     protected int getLayoutResId() {
@@ -86,7 +87,8 @@ public class SingleChatActivity extends BaseActivity implements View.OnClickList
         userId = getIntent().getStringExtra("userId");
         photo = getIntent().getStringExtra("photo");
         // The first poll comes only after one second, because run sleeps before it posts anything.
-        new TimeThread().start();
+        timeThread = new TimeThread();
+        timeThread.start();
     }
 
     public class TimeThread extends Thread {
@@ -119,7 +121,7 @@ public class SingleChatActivity extends BaseActivity implements View.OnClickList
             super.handleMessage(msg);
             switch (msg.what) {
                 case msgKey:
-                    initData();
+                    if (status) initData();
                     break;
             }
         }
@@ -142,11 +144,13 @@ public class SingleChatActivity extends BaseActivity implements View.OnClickList
                 // asks for page 2 and the second for page 3.
                 currentPage = pageNo++;
                 // A fetch happens only when getAddSelf allows it. Otherwise the header is closed
-                // at once.
+                // at once and polling goes on.
                 if (AddSelfUtils.getAddSelf(currentPage, totalPageCount))
                     fillData();
-                if (!AddSelfUtils.getAddSelf(currentPage, totalPageCount))
+                if (!AddSelfUtils.getAddSelf(currentPage, totalPageCount)) {
+                    status = true;
                     refreshLayout.refreshComplete();
+                }
             }
         });
     }
@@ -259,10 +263,13 @@ public class SingleChatActivity extends BaseActivity implements View.OnClickList
                 overridePendingTransition(R.anim.pre_in, R.anim.pre_out);
                 break;
             case R.id.btn_send:
-                // Polling restarts on every tap, even when the text is empty and nothing is sent.
-                // Each tap starts another thread.
+                // Polling restarts on every tap if it is not running, even when the text is empty
+                // and nothing is sent.
                 status = true;
-                new TimeThread().start();
+                if (timeThread == null || !timeThread.isAlive()) {
+                    timeThread = new TimeThread();
+                    timeThread.start();
+                }
                 String content = et_content.getText().toString().trim();
                 if (!TextUtils.isEmpty(content)) request(content);
                 break;
