@@ -74,6 +74,10 @@ public class TissueListActivity extends BaseActivity implements View.OnClickList
     private int pageNo = 2;
     private String key = "";
     private String districtIds ="";
+    /**
+     * Bumped by refresh(), so a load-more response from before the last reload is not appended.
+     */
+    private int loadGeneration;
 
     //***************************************区域筛选************************************************//
     private TextView tv_province;
@@ -342,9 +346,13 @@ public class TissueListActivity extends BaseActivity implements View.OnClickList
         param.put("type", ((MyApplication) getApplication()).getSort());
         param.put("companyInfo.enterpriseName", key);
         param.put("companyInfo.area.id", districtIds);
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/company/culture/getCultureListApp", param, TissueBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object response) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 TissueBean response1 = (TissueBean) response;
                 // Appends the next page. No count or status is checked here.
                 tissue.addAll(response1.list);
@@ -385,6 +393,7 @@ public class TissueListActivity extends BaseActivity implements View.OnClickList
      * Restarts paging. initData always reloads page 1 with the current key and districtIds.
      */
     private void refresh() {
+        loadGeneration++;
         pageNo = 2;
         initData();
     }
@@ -674,6 +683,8 @@ public class TissueListActivity extends BaseActivity implements View.OnClickList
         companyName = tissue.get(position).companyInfo.enterpriseName;
         easyName = tissue.get(position).companyInfo.abbreviation;
         companyAddress = tissue.get(position).companyInfo.address;
+        star = null;
+        nature = null;
         if (tissue.get(position).companyInfo.rating != null) {
             star = tissue.get(position).companyInfo.rating.label;
         }
