@@ -44,6 +44,7 @@ public class FruitVideoActivity extends BaseActivity implements View.OnClickList
     private int pageNo = 2;//下一次要加载的页码
     private int currentPage;//当前的页数
     private int totalPageCount;//总页数
+    private int loadGeneration;//每次刷新加1，用来丢弃刷新前发出的加载更多结果
 
     @Override
     protected void onRestart() {
@@ -135,12 +136,16 @@ public class FruitVideoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void fillData() {
+        final int generation = loadGeneration;
         Map<String, String> parms = new HashMap<>();
         parms.put("pageNo", "" + currentPage);
         parms.put("pageSize", "10");
         OkgoUtils.getInstance().getData("a/orchardVideo/videoListData", parms, VideoListBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object response) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 //解析数据，把解析的数据填充到存放数据的集合中
                 VideoListBean bean = (VideoListBean) response;
                 // Appends without clearing, so pages stack up in the order their responses arrive.
@@ -153,6 +158,7 @@ public class FruitVideoActivity extends BaseActivity implements View.OnClickList
     private void refresh() {
         // Reset before reloading so the next load-more starts again from page 2.
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
