@@ -171,6 +171,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
      * pageNo starts at 2 because initFirstData always loads page 1 itself.
      */
     private int pageNo = 2;
+    private int loadGeneration;
     private int currentPage;
     private int totalPageCount;
     private void fillData() {
@@ -178,9 +179,13 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
         parames.put("pageNo", "" + currentPage);
         parames.put("pageSize", "10");
         parames.put("video.id", itemId);
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/videoComment/listData", parames, ComentVideoBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object o) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 ComentVideoBean bean = (ComentVideoBean) o;
                 // Each later page is appended after what is already shown, in the order responses
                 // arrive.
@@ -194,6 +199,7 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
         // pageNo goes back to 2 so load-more after a refresh continues from page 2, not from the
         // old position.
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
@@ -253,6 +259,8 @@ public class VideoDetailsActivity extends BaseActivity implements View.OnClickLi
                     ((MyApplication) getApplication()).setSaveMark("成功");
                     // initData reloads page 1 of the comments and asks for the praise state again,
                     // which redraws the heart.
+                    pageNo = 2;
+                    loadGeneration++;
                     initData();
                 }
             }
