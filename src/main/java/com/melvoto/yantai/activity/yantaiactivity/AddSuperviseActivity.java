@@ -160,32 +160,13 @@ public class AddSuperviseActivity extends BaseActivity implements View.OnClickLi
                     year.addAll(bean.list);
                     for (YearBean.ListBean listBean : year) {
                         if (year1.equals(listBean.year)) {
-                            // The unit suffix becomes part of the field text. save reads the
-                            // fields back as they are, so the suffix is sent inside "area" unless
-                            // the user edits it out.
-                            if (value.equals("老龄、郁闭果园改造")) {
-                                et_zero.setText(listBean.area+"（万亩）");
-                            } else if (value.equals("苹果专业合作社建设") || value.equals("烟台苹果体验店建设") || value.equals("苹果精深加工企业建设")) {
-                                et_zero.setText(listBean.area+"（个）");
-                            } else {
-                                et_zero.setText(listBean.area);
-                            }
+                            // Only the plain value goes into the field text. save reads the
+                            // fields back as they are and sends them inside "area".
+                            et_zero.setText(listBean.area);
                         } else if (year2.equals(listBean.year)) {
-                            if (value.equals("老龄、郁闭果园改造")) {
-                                et_one.setText(listBean.area+"（万亩）");
-                            } else if (value.equals("苹果专业合作社建设") || value.equals("烟台苹果体验店建设") || value.equals("苹果精深加工企业建设")) {
-                                et_one.setText(listBean.area+"（个）");
-                            } else {
-                                et_one.setText(listBean.area);
-                            }
+                            et_one.setText(listBean.area);
                         } else if (year3.equals(listBean.year)) {
-                            if (value.equals("老龄、郁闭果园改造")) {
-                                et_two.setText(listBean.area+"（万亩）");
-                            } else if (value.equals("苹果专业合作社建设") || value.equals("烟台苹果体验店建设") || value.equals("苹果精深加工企业建设")) {
-                                et_two.setText(listBean.area+"（个）");
-                            } else {
-                                et_two.setText(listBean.area);
-                            }
+                            et_two.setText(listBean.area);
                         }
                     }
                 }
