@@ -67,12 +67,13 @@ public class Company1Activity extends BaseActivity implements View.OnClickListen
         tv_money.setText("注册资本："+registeredCapital);
         String establishDate = getIntent().getStringExtra("establishDate");
         // substring(0,10) keeps the date part, e.g. "yyyy-MM-dd HH:mm:ss" becomes "yyyy-MM-dd".
-        // These four date extras must be non-null and at least 10 characters long, or this throws.
+        // establishDate and checkDate must be non-null and at least 10 characters long, or this throws;
+        // the business term dates are shown as given when missing or shorter.
         tv_build.setText("成立日期："+establishDate.substring(0,10));
         String fromDate = getIntent().getStringExtra("fromDate");
-        tv_from.setText("营业期限自："+fromDate.substring(0,10));
+        tv_from.setText("营业期限自："+(fromDate != null && fromDate.length() >= 10 ? fromDate.substring(0,10) : fromDate));
         String toDate = getIntent().getStringExtra("toDate");
-        tv_to.setText("营业期限至："+toDate.substring(0,10));
+        tv_to.setText("营业期限至："+(toDate != null && toDate.length() >= 10 ? toDate.substring(0,10) : toDate));
         String office = getIntent().getStringExtra("office");
         tv_office.setText("登记机关："+office);
         String checkDate = getIntent().getStringExtra("checkDate");
