@@ -67,8 +67,7 @@ public class CreditActivity extends BaseActivity implements View.OnClickListener
 
         adapter = new CreditAdapter(this, credit);
         lv_listview.setAdapter(adapter);
-        // A request goes out on every edit. Nothing here orders the responses, so whichever
-        // arrives last fills the list.
+        // A request goes out on every edit. Only a response for the current key fills the list.
         et_search.addTextChangedListener(new MyTextWatcher() {
             @Override
             protected void onAfterTextChanged() {
@@ -89,10 +88,14 @@ public class CreditActivity extends BaseActivity implements View.OnClickListener
     protected void initData() {
         Map<String,String> map = new HashMap<>();
         // Only title is sent here. Credit1Activity also adds customerType.
-        map.put("title",key);
+        final String requestKey = key;
+        map.put("title",requestKey);
         OkgoUtils.getInstance().getData("a/seo/creditQuery", map, CreditBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object result) {
+                if (!requestKey.equals(key)) {
+                    return;
+                }
                 refreshLayout.refreshComplete();
                 CreditBean bean = (CreditBean) result;
                 // Zero hits hide the list without clearing it. Earlier rows remain until a nonzero
