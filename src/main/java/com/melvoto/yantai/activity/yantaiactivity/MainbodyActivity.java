@@ -46,11 +46,12 @@ public class MainbodyActivity extends BaseActivity implements View.OnClickListen
      */
     private String key = "";
     private int pageNo = 2;
+    private int loadGeneration;
     private int loadPage;
     private int totalPageCount;
     private String infoId, enterpriseName, area, address, nature, person, phone, money, number;
     /**
-     * Starts empty and is overwritten only when a clicked company has a rating.
+     * Reset to empty on each click and set only when the clicked company has a rating.
      */
     private String rate = "";
 
@@ -143,12 +144,16 @@ public class MainbodyActivity extends BaseActivity implements View.OnClickListen
         // The same key goes to fillData, so later pages keep the same filter.
         paramsM.put("companyInfo.enterpriseName", key);
         paramsM.put("status", "待处理");
+        final int generation = loadGeneration;
         OkgoUtils.getInstance().getData("a/problemComplaint/companyComplaintListData", paramsM, BodyBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object result) {
 
                 //停止刷新
                 refreshLayout.refreshComplete();
+                if (generation != loadGeneration) {
+                    return;
+                }
 
                 BodyBean bodyBean = (BodyBean) result;
                 if (bodyBean.count == 0) {
@@ -180,9 +185,13 @@ public class MainbodyActivity extends BaseActivity implements View.OnClickListen
         paramsData.put("companyInfo.enterpriseName", key);
         paramsData.put("status", "待处理");
 
+        final int generation = loadGeneration;
         OkgoUtils.getInstance().getData("a/problemComplaint/companyComplaintListData", paramsData, BodyBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object result) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 BodyBean bodyBean = (BodyBean) result;
                 body.addAll(bodyBean.list);
                 adapter.notifyDataSetChanged();
@@ -196,6 +205,7 @@ public class MainbodyActivity extends BaseActivity implements View.OnClickListen
     private void refresh() {
         // Resetting to 2 means the next load-more continues right after the freshly loaded page 1.
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
@@ -222,6 +232,7 @@ public class MainbodyActivity extends BaseActivity implements View.OnClickListen
         // area is dereferenced with no null check, while rating below is checked first.
         area = body.get(position).companyInfo.area.remarks;
         address = body.get(position).companyInfo.address;
+        rate = "";
         if (body.get(position).companyInfo.rating != null) {
             rate = body.get(position).companyInfo.rating.value;
         }
