@@ -46,6 +46,7 @@ public class ManageActivity extends BaseActivity implements View.OnClickListener
      * 2.
      */
     private int pageNo = 2;
+    private int loadGeneration;
 
     @Override
     protected int getLayoutResId() {
@@ -113,10 +114,14 @@ public class ManageActivity extends BaseActivity implements View.OnClickListener
         // Only pending complaints are listed. The details screen saves with "处理完成", which takes
         // the item out of this list.
         map.put("status", "待处理");
+        final int generation = loadGeneration;
         OkgoUtils.getInstance().getData("a/problemComplaint/inputComplaintListData", map, ManageBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object o) {
                 refreshLayout.refreshComplete();
+                if (generation != loadGeneration) {
+                    return;
+                }
                 ManageBean manageBean = (ManageBean) o;
                 // When count is 0 the list is hidden. The earlier rows and totalPageCount are left
                 // as they were.
@@ -142,12 +147,16 @@ public class ManageActivity extends BaseActivity implements View.OnClickListener
         Map<String, String> map = new HashMap<>();
         // i was set by onLoadMore just before this call.
         map.put("pageNo", i + "");
+        final int generation = loadGeneration;
         map.put("pageSize", "10");
         map.put("inputInfo.productName", key);
         map.put("status", "待处理");
         OkgoUtils.getInstance().getData("a/problemComplaint/inputComplaintListData", map, ManageBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object o) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 ManageBean manageBean = (ManageBean) o;
                 // Load-more pages are appended after the existing rows. Nothing is cleared here.
                 manage.addAll(manageBean.list);
@@ -159,6 +168,7 @@ public class ManageActivity extends BaseActivity implements View.OnClickListener
     private void refresh() {
         // Reset so the next load-more continues from page 2 after page 1 is reloaded.
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
