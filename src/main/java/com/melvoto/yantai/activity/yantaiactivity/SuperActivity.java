@@ -53,6 +53,7 @@ public class SuperActivity extends BaseActivity implements View.OnClickListener,
      */
     private int pageNo = 2;
     private int i;//记录要加载的页码
+    private int loadGen;
 
     private String key = "";
 
@@ -152,10 +153,14 @@ public class SuperActivity extends BaseActivity implements View.OnClickListener,
         // when nothing is typed.
         map.put("type.value", type);
         map.put("task", key);
+        final int gen = loadGen;
         OkgoUtils.getInstance().getData("a/highquality/listData2", map, SuperviseBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object obj) {
                 refreshLayout.refreshComplete();
+                if (gen != loadGen) {
+                    return;
+                }
                 SuperviseBean superviseBean = (SuperviseBean) obj;
                 if (superviseBean.count == 0) {
                     refreshLayout.setVisibility(View.GONE);
@@ -178,6 +183,7 @@ public class SuperActivity extends BaseActivity implements View.OnClickListener,
      * 添加数据
      */
     private void fillData() {
+        final int gen = loadGen;
         Map<String, String> map = new HashMap<>();
         // i is the page number chosen in onLoadMore.
         map.put("pageNo", i + "");
@@ -187,6 +193,9 @@ public class SuperActivity extends BaseActivity implements View.OnClickListener,
         OkgoUtils.getInstance().getData("a/highquality/listData2", map, SuperviseBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object obj) {
+                if (gen != loadGen) {
+                    return;
+                }
                 SuperviseBean superviseBean = (SuperviseBean) obj;
                 // Appends without clearing. Unlike initData, it leaves the refresh header and save
                 // mark alone.
@@ -200,6 +209,7 @@ public class SuperActivity extends BaseActivity implements View.OnClickListener,
      */
     private void refresh(){
         pageNo = 2;
+        loadGen++;
         initData();
     }
     @Override
