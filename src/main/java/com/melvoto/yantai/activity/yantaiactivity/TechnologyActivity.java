@@ -128,19 +128,27 @@ public class TechnologyActivity extends BaseActivity implements View.OnClickList
      * Starts at 2 because initData always loads page 1 itself.
      */
     private int pageNo = 2;
+    private int loadGeneration;
     private int i;
 
     private void fillData() {
         Map<String, String> listParams = new HashMap<>();
         listParams.put("pageNo", i + "");
         listParams.put("pageSize", "10");
+        final int generation = loadGeneration;
         OkgoUtils.getInstance().getData("a/lesson/listData", listParams, ExpertSeminarBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object response) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 ExpertSeminarBean expertSeminarBean = (ExpertSeminarBean) response;
-                // Later pages are appended without checking status.
-                expertSeminar.addAll(expertSeminarBean.data.list);
-                adapter.notifyDataSetChanged();
+                // Later pages are appended only when status is true and a list came back.
+                if (expertSeminarBean.status && expertSeminarBean.data != null
+                        && expertSeminarBean.data.list != null) {
+                    expertSeminar.addAll(expertSeminarBean.data.list);
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
     }
@@ -148,6 +156,7 @@ public class TechnologyActivity extends BaseActivity implements View.OnClickList
     private void refresh() {
         // Reset paging before reloading page 1, so the next scroll asks for page 2 again.
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
