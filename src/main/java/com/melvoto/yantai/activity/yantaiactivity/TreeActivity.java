@@ -48,6 +48,7 @@ public class TreeActivity extends BaseActivity implements View.OnClickListener, 
      * 2.
      */
     private int pageNo = 2;
+    private int loadGeneration;
     private int totalPageCount;
     private String kind;
     private String density;
@@ -131,6 +132,7 @@ public class TreeActivity extends BaseActivity implements View.OnClickListener, 
         map.put("pageSize", "10");
         map.put("title", key);
         map.put("status", "待处理");
+        final int generation = loadGeneration;
         OkgoUtils.getInstance().getData("a/problemComplaint/acreComplaintListData",
                 map, TreeBean.class, new OkGoListener() {
                     @Override
@@ -138,6 +140,9 @@ public class TreeActivity extends BaseActivity implements View.OnClickListener, 
                         // This comes first so the header closes on both the empty and the
                         // non-empty branch.
                         refreshLayout.refreshComplete();//影藏刷新头布局
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         TreeBean treeBean = (TreeBean) o;
                         // With no results the whole list is hidden and tree is not cleared, so the
                         // old rows stay in the adapter but out of view.
@@ -168,10 +173,14 @@ public class TreeActivity extends BaseActivity implements View.OnClickListener, 
         map.put("pageSize", "10");
         map.put("title", key);
         map.put("status", "待处理");
+        final int generation = loadGeneration;
         OkgoUtils.getInstance().getData("a/problemComplaint/acreComplaintListData",
                 map, TreeBean.class, new OkGoListener() {
                     @Override
                     public void onResponse(Object o) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         TreeBean goodsAuditor = (TreeBean) o;
                         // Appends page i after the existing rows without removing duplicates.
                         tree.addAll(goodsAuditor.list);
@@ -185,6 +194,7 @@ public class TreeActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void refresh() {
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
@@ -211,28 +221,34 @@ public class TreeActivity extends BaseActivity implements View.OnClickListener, 
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String infoId = tree.get(position).acreBasicInfo.id;
+        String infoId = tree.get(position).acreBasicInfo != null ? tree.get(position).acreBasicInfo.id : null;
         String name = tree.get(position).title;
         String district = tree.get(position).remarks;
-        // These values are kept in fields, not locals, so a row whose kind, variety, topography or
-        // plantWay is null sends the value left from an earlier tap.
-        if (tree.get(position).acreBasicInfo.kind!=null){
+        // These values are kept in fields, not locals, so they are cleared first; a row whose kind,
+        // variety, topography or plantWay is null sends null.
+        kind = null;
+        density = null;
+        plantingYear = null;
+        variety = null;
+        topography = null;
+        plantWay = null;
+        if (tree.get(position).acreBasicInfo!=null && tree.get(position).acreBasicInfo.kind!=null){
             kind=tree.get(position).acreBasicInfo.kind.value;
         }
         if (tree.get(position).acreBasicInfo!=null){
             density=""+tree.get(position).acreBasicInfo.density;
             plantingYear=""+tree.get(position).acreBasicInfo.plantingYear;
         }
-        if (tree.get(position).acreBasicInfo.variety!=null){
+        if (tree.get(position).acreBasicInfo!=null && tree.get(position).acreBasicInfo.variety!=null){
             variety=tree.get(position).acreBasicInfo.variety.value;
         }
-        if (tree.get(position).acreBasicInfo.topography!=null){
+        if (tree.get(position).acreBasicInfo!=null && tree.get(position).acreBasicInfo.topography!=null){
             topography=tree.get(position).acreBasicInfo.topography.value;
         }
-        if (tree.get(position).acreBasicInfo.plantWay!=null){
+        if (tree.get(position).acreBasicInfo!=null && tree.get(position).acreBasicInfo.plantWay!=null){
             plantWay=tree.get(position).acreBasicInfo.plantWay.value;
         }
-        String design = tree.get(position).acreBasicInfo.name;
+        String design = tree.get(position).acreBasicInfo != null ? tree.get(position).acreBasicInfo.name : null;
         // The extra keys must match the names TreeDetailsActivity reads in its initData.
         Intent intent = new Intent(this, TreeDetailsActivity.class);
         intent.putExtra("infoId",infoId);
