@@ -37,10 +37,12 @@ public class ComentAdapter extends BaseListViewAdapter<ComentListBean.ListBean> 
         GlideUtils.showCircleImage(mContext, dataList.get(position).createBy.photo, (ImageView) holder.getViewById(R.id.iv_head));
         ((TextView) holder.getViewById(R.id.tv_name)).setText(dataList.get(position).createBy.name);
 
-        // paramContent is emoji-decoded and set only when non-empty. A null or empty value leaves
-        // tv_content as it was.
+        // paramContent is emoji-decoded and set only when non-empty. A null or empty value clears
+        // tv_content.
         if (!TextUtils.isEmpty(dataList.get(position).paramContent)) {
             ((TextView) holder.getViewById(R.id.tv_content)).setText(EmojiUtils.getEmojiDecode(mContext,dataList.get(position).paramContent));
+        } else {
+            ((TextView) holder.getViewById(R.id.tv_content)).setText("");
         }
     }
 
