@@ -35,10 +35,11 @@ public class ComentVideoAdapter extends BaseListViewAdapter<ComentVideoBean.List
         GlideUtils.showCircleImage(mContext, dataList.get(position).createBy.photo, (ImageView) holder.getViewById(R.id.iv_head));
         ((TextView) holder.getViewById(R.id.tv_name)).setText(dataList.get(position).createBy.name);
 
-        // A null or empty reviewContent skips both decoding and setText, so tv_content keeps
-        // whatever text it already had.
+        // A null or empty reviewContent skips decoding, and tv_content is cleared.
         if (!TextUtils.isEmpty(dataList.get(position).reviewContent)) {
             ((TextView) holder.getViewById(R.id.tv_content)).setText(EmojiUtils.getEmojiDecode(mContext,dataList.get(position).reviewContent));
+        } else {
+            ((TextView) holder.getViewById(R.id.tv_content)).setText("");
         }
     }
 
