@@ -44,6 +44,8 @@ public class ComentsAdapter extends BaseListViewAdapter<ComentBean.DataBean.List
         // Only non-empty reviewContent is emoji-decoded and shown.
         if(!TextUtils.isEmpty(dataList.get(position).reviewContent)){
             ((TextView) holder.getViewById(R.id.tv_content)).setText(EmojiUtils.getEmojiDecode(mContext,dataList.get(position).reviewContent));
+        }else{
+            ((TextView) holder.getViewById(R.id.tv_content)).setText("");
         }
     }
 
