@@ -30,10 +30,11 @@ public class LeadAdapter extends BaseListViewAdapter<LeadBean.ListBean> {
     @Override
     public void bindView(BaseListViewHolder holder, List<LeadBean.ListBean> list, int position) {
         ((TextView) holder.getViewById(R.id.tv_name)).setText(list.get(position).company.enterpriseName);
-        // When businessnature is null, tv_phone is not set, so it keeps whatever text the view
-        // already held.
+        // When businessnature is null, tv_phone is cleared so a recycled row shows no stale text.
         if (list.get(position).company.businessnature != null) {
             ((TextView) holder.getViewById(R.id.tv_phone)).setText(list.get(position).company.businessnature.label);
+        } else {
+            ((TextView) holder.getViewById(R.id.tv_phone)).setText("");
         }
         ((TextView) holder.getViewById(R.id.tv_idCard)).setText("地址："+list.get(position).company.area.remarks);
 
