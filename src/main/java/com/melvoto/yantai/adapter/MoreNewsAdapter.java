@@ -31,12 +31,14 @@ public class MoreNewsAdapter extends BaseListViewAdapter<MoreNewsBean.DataBean.L
 
     @Override
     public void bindView(BaseListViewHolder holder, List<MoreNewsBean.DataBean.ListBean> list, int position) {
-        // Only a non-empty photo is loaded, with "|" removed. Otherwise iv_newsImage is left
-        // untouched and keeps any earlier image.
+        // Only a non-empty photo is loaded, with "|" removed. Otherwise iv_newsImage is
+        // cleared.
         if (!TextUtils.isEmpty(list.get(position).photo)){
             GlideUtils.showCircleCornerImage(mContext,
                     list.get(position).photo.replace("|",""),
                     (ImageView) holder.getViewById(R.id.iv_newsImage));
+        } else {
+            ((ImageView) holder.getViewById(R.id.iv_newsImage)).setImageDrawable(null);
         }
 
         ((TextView) holder.getViewById(R.id.tv_title)).setText(list.get(position).title);
