@@ -28,9 +28,11 @@ public class SellAdapter extends BaseListViewAdapter<SellBean.DataBean> {
 
     @Override
     public void bindView(BaseListViewHolder holder, List<SellBean.DataBean> dataList, int i) {
-        // area may be null. In that case tv_name is not set and keeps its earlier text.
+        // area may be null. In that case tv_name is cleared.
         if (dataList.get(i).area !=null){
             ((TextView) holder.getViewById(R.id.tv_name)).setText("销售地区：" + dataList.get(i).area.remarks);
+        } else {
+            ((TextView) holder.getViewById(R.id.tv_name)).setText("");
         }
         ((TextView) holder.getViewById(R.id.tv_sex)).setText(dataList.get(i).type);
         ((TextView) holder.getViewById(R.id.tv_year)).setText("销售量："+dataList.get(i).quantity+" 吨");
