@@ -27,9 +27,11 @@ public class TissueAdapter extends BaseListViewAdapter<TissueBean.ListBean> {
     @Override
     public void bindView(BaseListViewHolder holder, List<TissueBean.ListBean> dataList, int i) {
         ((TextView) holder.getViewById(R.id.tv_name)).setText(dataList.get(i).companyInfo.enterpriseName);
-        // rating is optional. When it is null, tv_time is left unchanged.
+        // rating is optional. When it is null, tv_time is cleared.
         if (dataList.get(i).companyInfo.rating != null) {
             ((TextView) holder.getViewById(R.id.tv_time)).setText(dataList.get(i).companyInfo.rating.value);
+        } else {
+            ((TextView) holder.getViewById(R.id.tv_time)).setText("");
         }
         ((TextView) holder.getViewById(R.id.tv_position)).setText("地址：" + dataList.get(i).companyInfo.area.remarks);
 
