@@ -48,12 +48,12 @@ public class WeatherAdapter extends BaseListViewAdapter<CurrentWeatherBean.DataB
         @Override
         public void onInit(int status) {
             if (status == TextToSpeech.SUCCESS) {
-                // For results other than the two missing codes and LANG_AVAILABLE, neither branch
-                // runs, so nothing is spoken or shown.
+                // Any available result (language, country or variant) speaks the tip; missing data
+                // or no support shows it instead.
                 int result = tts.setLanguage(Locale.CHINESE);
                 if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                     ToastUtils.show(mContext, message);
-                } else if (result == TextToSpeech.LANG_AVAILABLE) {
+                } else if (result >= TextToSpeech.LANG_AVAILABLE) {
                     // QUEUE_FLUSH drops anything still queued on this engine before speaking.
                     tts.speak(message, TextToSpeech.QUEUE_FLUSH, null);
                 }
@@ -126,6 +126,9 @@ public class WeatherAdapter extends BaseListViewAdapter<CurrentWeatherBean.DataB
                 // message must be set before the engine is created, since onInit reads it.
                 TypesFarming(data.get(position).type);
 
+                if (tts != null) {
+                    tts.shutdown();
+                }
                 tts = new TextToSpeech(mContext, new listener());
             }
         });
