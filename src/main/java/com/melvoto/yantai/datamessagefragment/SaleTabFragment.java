@@ -42,6 +42,7 @@ public class SaleTabFragment extends BaseFragment implements View.OnClickListene
 	 * refresh puts it back to 2.
 	 */
 	private int pageNo = 2;
+	private int loadGeneration;
 	private int i;//翻页数字
 	private int totalPageCount;//总页数
 	private String itemId;
@@ -61,6 +62,7 @@ public class SaleTabFragment extends BaseFragment implements View.OnClickListene
 	private String county;
 	private String town1;
 	private String village;
+	private int districtSeq;//最近一次地区查询序号
 
 	@Override
 	public View initView() {
@@ -139,9 +141,11 @@ public class SaleTabFragment extends BaseFragment implements View.OnClickListene
 			public void onResponse(Object o) {
 				refreshLayout.refreshComplete();//刷新完毕
 				DataMessageBean bean = (DataMessageBean) o;
-				// This returns before clearing the list and the save mark. Old rows stay in the
-				// hidden adapter, and every later onResume refreshes again.
+				// With no data the list and the save mark are cleared before the ListView is hidden.
 				if (bean.count==0){//没有数据隐藏ListView
+					sale.clear();
+					adapter.notifyDataSetChanged();
+					((MyApplication) context.getApplicationContext()).setSaveMark(null);
 					refreshLayout.setVisibility(View.GONE);
 					return;
 				}
@@ -165,9 +169,13 @@ public class SaleTabFragment extends BaseFragment implements View.OnClickListene
 		map.put("pageSize", "10");
 		map.put("type","sale");
 		map.put("userInfo.id", itemId);
+		final int generation = loadGeneration;
 		OkgosUtils.getInstance().getData("f/agentDetail/listData", map, DataMessageBean.class, new OkGoListener() {
 			@Override
 			public void onResponse(Object o) {
+				if (generation != loadGeneration){
+					return;
+				}
 				DataMessageBean bean = (DataMessageBean) o;
 				// Adds the next page after the rows already shown. Only initData clears the list
 				// and loads page 1.
@@ -180,6 +188,7 @@ public class SaleTabFragment extends BaseFragment implements View.OnClickListene
 	//刷新(在initListener里面)
 	private void refresh() {
 		pageNo = 2;
+		loadGeneration++;
 		initData();
 	}
 
@@ -213,9 +222,13 @@ public class SaleTabFragment extends BaseFragment implements View.OnClickListene
 	private void queryDistrict(String districtId) {
 		Map<String, String> map = new HashMap<>();
 		map.put("id", districtId);
+		final int seq = ++districtSeq;
 		OkgosUtils.getInstance().getData("f/gxtapp/getAreaName", map, AreaNameBean.class, new OkGoListener() {
 			@Override
 			public void onResponse(Object o) {
+				if (seq != districtSeq){//不是最近一次点击的查询
+					return;
+				}
 				AreaNameBean bean = (AreaNameBean) o;
 				if (bean.status){
 					province1 = bean.data.province;
