@@ -395,6 +395,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     @Subscribe
     public void onEvent(IPickerEvent event) {
         if ("头像".equals(((MyApplication) context.getApplicationContext()).getHeadMark())) {
+            ((MyApplication) context.getApplicationContext()).setHeadMark("");
             String s = event.selected.get(0);
             String items = s.replace("file:", "");
             if (!TextUtils.isEmpty(items)) {
