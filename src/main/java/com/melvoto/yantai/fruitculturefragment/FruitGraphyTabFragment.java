@@ -38,6 +38,7 @@ public class FruitGraphyTabFragment extends BaseFragment implements AdapterView.
     private int pageNo = 2;
     private int totalPageCount;
     private int currentPage;
+    private int loadGeneration;
 
     @Override
     public View initView() {
@@ -129,11 +130,15 @@ public class FruitGraphyTabFragment extends BaseFragment implements AdapterView.
     private void fillData() {
         Map<String, String> params = new HashMap<>();
         params.put("pageNo", currentPage + "");
+        final int generation = loadGeneration;
         params.put("pageSize", "10");
         params.put("type", "photography");
         OkgoUtils.getInstance().getData("f/gxtapp/mainIndex/listData", params, MoreNewsBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object response) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 //直接添加数据
                 MoreNewsBean bean = (MoreNewsBean) response;
                 // Added to the end without clearing, in the order the replies come back.
@@ -147,6 +152,7 @@ public class FruitGraphyTabFragment extends BaseFragment implements AdapterView.
     private void refresh() {
         // Reset before reloading page 1 so the following load-more starts again at page 2.
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
