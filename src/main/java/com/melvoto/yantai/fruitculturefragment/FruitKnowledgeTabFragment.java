@@ -38,6 +38,7 @@ public class FruitKnowledgeTabFragment extends BaseFragment implements AdapterVi
     private int pageNo = 2;
     private int totalPageCount;
     private int currentPage;
+    private int refreshGeneration;
 
     @Override
     public View initView() {
@@ -128,9 +129,13 @@ public class FruitKnowledgeTabFragment extends BaseFragment implements AdapterVi
         params.put("pageNo", currentPage + "");
         params.put("pageSize", "10");
         params.put("type", "knowledge");
+        final int generation = refreshGeneration;
         OkgoUtils.getInstance().getData("f/gxtapp/mainIndex/listData", params, MoreNewsBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object response) {
+                if (generation != refreshGeneration) {
+                    return;
+                }
                 //直接添加数据
                 MoreNewsBean bean = (MoreNewsBean) response;
                 // Appended with no clearing, in whatever order the replies arrive.
@@ -145,6 +150,7 @@ public class FruitKnowledgeTabFragment extends BaseFragment implements AdapterVi
         // Restoring 2 before reloading page 1 keeps the next load-more aligned with the fresh
         // list.
         pageNo = 2;
+        refreshGeneration++;
         initData();
     }
 
