@@ -35,6 +35,7 @@ public class FruitPaintTabFragment extends BaseFragment implements AdapterView.O
      */
     private int pageNo = 2;
     private int totalPageCount;
+    private int loadGeneration;
 
     @Override
     public View initView() {
@@ -103,11 +104,15 @@ public class FruitPaintTabFragment extends BaseFragment implements AdapterView.O
         Map<String,String> map=new HashMap<>();
         // Uses i, not pageNo, because pageNo was already advanced in onLoadMore.
         map.put("pageNo", i+"");
+        final int requestGeneration = loadGeneration;
         map.put("pageSize","10");
         map.put("type","drawNews");
         OkgoUtils.getInstance().getData("f/gxtapp/mainIndex/listData",map,MoreNewsBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object response) {
+                if (requestGeneration != loadGeneration) {
+                    return;
+                }
                 MoreNewsBean bean= (MoreNewsBean) response;
                 // Appends to the current list. Unlike initData, this does not call refreshComplete
                 // or check count.
@@ -121,6 +126,7 @@ public class FruitPaintTabFragment extends BaseFragment implements AdapterView.O
     private void refresh() {
         // Restarts paging so the next load-more after a refresh asks for page 2 again.
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
