@@ -34,6 +34,7 @@ public class FruitStoryTabFragment extends BaseFragment implements AdapterView.O
      */
     private int pageNo = 2;
     private int totalPageCount;
+    private int loadGeneration;
 
     @Override
     public View initView() {
@@ -58,12 +59,13 @@ public class FruitStoryTabFragment extends BaseFragment implements AdapterView.O
         lv_listview.setOnLoadMoreListener(new ListViewUtils.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // i takes the page to request and pageNo advances by one. First call: i=2,
-                // pageNo=3.
-                i = pageNo++;
+                // i takes the page to request and pageNo advances by one once it is requested.
+                // First call: i=2, pageNo=3.
+                i = pageNo;
                 // Before the first initData response, totalPageCount is still 0.
                 boolean isAdd = AddSelfUtils.getAddSelf(i, totalPageCount);
                 if (isAdd) {
+                    pageNo++;
                     fillData();
                 }
             }
@@ -103,9 +105,13 @@ public class FruitStoryTabFragment extends BaseFragment implements AdapterView.O
         map.put("pageNo", i+"");
         map.put("pageSize","10");
         map.put("type","storyNews");
+        final int generation = loadGeneration;
         OkgoUtils.getInstance().getData("f/gxtapp/mainIndex/listData",map,MoreNewsBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object response) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 MoreNewsBean bean= (MoreNewsBean) response;
                 // Load-more results are appended after the existing items.
                 news.addAll(bean.data.list);
@@ -118,6 +124,7 @@ public class FruitStoryTabFragment extends BaseFragment implements AdapterView.O
     private void refresh() {
         // After a refresh, paging starts again from page 2.
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
