@@ -247,9 +247,9 @@ public class GrowerMessageTabFragment extends BaseFragment implements View.OnCli
                         String cooperation = bean.data.cooperation;
                         et_name.setText(cooperation);
                         String monthCost = bean.data.monthCost;
-                        et_money.setText(""+monthCost);
+                        et_money.setText(monthCost);
                         String totalArea = bean.data.totalArea;
-                        et_ggarea.setText(""+totalArea);
+                        et_ggarea.setText(totalArea);
                         String rentedArea = bean.data.rentedArea;
                         et_zzarea.setText(rentedArea);
                         String aInsuranceo = bean.data.aInsuranceo;
@@ -317,6 +317,9 @@ public class GrowerMessageTabFragment extends BaseFragment implements View.OnCli
             @Override
             public void onResponse(Object o) {
                 InsureBean bean = (InsureBean) o;
+                if(bean == null || bean.data == null || bean.data.list == null){
+                    return;
+                }
                 insure.clear();
                 // This replaces the whole list with the server's list. Clearing first keeps
                 // entries from being added twice when the list is reloaded on resume.
