@@ -152,9 +152,11 @@ public class PeopleTabFragment extends BaseFragment implements View.OnClickListe
         sex = people.get(position).sex;
         year = people.get(position).year + "";
         work = people.get(position).isWork;
-        // With no degree, edu keeps whatever the previous clicked row left in it.
+        // With no degree, edu is cleared so the row's own empty degree is passed on.
         if (people.get(position).degree != null) {
             edu = people.get(position).degree.value;
+        } else {
+            edu = null;
         }
         PopupUtils.getInstance().getData(context, "", type, new PopItemListener() {
             @Override
