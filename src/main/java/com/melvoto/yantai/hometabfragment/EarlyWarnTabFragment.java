@@ -60,6 +60,10 @@ public class EarlyWarnTabFragment extends BaseFragment implements View.OnClickLi
      */
     private int pageNo = 2;
     /**
+     * Bumped on every refresh so load-more replies for an earlier list are dropped.
+     */
+    private int listGeneration;
+    /**
      * Carries the delayed message 4000 that turns search typing into a refresh.
      */
     MyHandler mHandler = new MyHandler(this);
@@ -273,12 +277,16 @@ public class EarlyWarnTabFragment extends BaseFragment implements View.OnClickLi
         //更多数据
         Map map = new HashMap();
         map.put("pageNo", pageToLoad + "");
+        final int generation = listGeneration;
         map.put("pageSize", "10");
         map.put("title", key);
         map.put("type", "weatherWarning");
         OkgosUtils.getInstance().getData("a/gxtapp/mainIndex/listData", map, WeatherWarnBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object o) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 WeatherWarnBean bean = (WeatherWarnBean) o;
                 // Appends without clearing, and without calling refreshComplete since load-more
                 // does not start the pull header.
@@ -291,6 +299,7 @@ public class EarlyWarnTabFragment extends BaseFragment implements View.OnClickLi
     private void refresh() {
         // Reset so the first load-more after a refresh or search asks for page 2 again.
         pageNo = 2;
+        listGeneration++;
         initData();
     }
 
