@@ -47,6 +47,7 @@ public class ExpertSeminarTabFragment extends BaseFragment implements View.OnCli
     private String key="";
     private RefreshLayout refreshLayout;
     private int pageNo=2;
+    private int loadGeneration;
     private int pageIndex;
     private int totalPageCount;
     @Override
@@ -215,13 +216,17 @@ public class ExpertSeminarTabFragment extends BaseFragment implements View.OnCli
     public void initData() {
         Map<String,String> map=new HashMap<>();
         map.put("pageNo","1");
-        // The first page uses pageSize 20, while fillData requests later pages with pageSize 10.
-        map.put("pageSize","20");
+        // The first page uses pageSize 10, the same as fillData uses for later pages.
+        map.put("pageSize","10");
         map.put("title",key);
+        final int generation=loadGeneration;
         OkgosUtils.getInstance().getData("a/lesson/listData", map, ExpertSeminarBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object response) {
                 refreshLayout.refreshComplete();
+                if (generation!=loadGeneration){
+                    return;
+                }
                 ExpertSeminarBean bean= (ExpertSeminarBean) response;
                 // Responses with status false leave the list and visibility unchanged, but the
                 // refresh indicator is still stopped.
@@ -252,9 +257,13 @@ public class ExpertSeminarTabFragment extends BaseFragment implements View.OnCli
         map.put("pageNo",pageIndex+"");
         map.put("pageSize","10");
         map.put("title",key);
+        final int generation=loadGeneration;
         OkgosUtils.getInstance().getData("a/lesson/listData", map, ExpertSeminarBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object response) {
+                if (generation!=loadGeneration){
+                    return;
+                }
                 // Unlike initData, status is not checked here, and the refresh indicator is left
                 // alone.
                 ExpertSeminarBean bean= (ExpertSeminarBean) response;
@@ -270,6 +279,7 @@ public class ExpertSeminarTabFragment extends BaseFragment implements View.OnCli
     private void refresh() {
         // Resetting to 2 makes the next load-more request page 2 of the new results.
         pageNo=2;
+        loadGeneration++;
         initData();
     }
 
