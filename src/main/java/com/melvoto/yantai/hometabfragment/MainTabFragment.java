@@ -717,14 +717,20 @@ public class MainTabFragment extends BaseFragment implements View.OnClickListene
             public void onResponse(Object response) {
                 //强转
                 ElementBean bean = (ElementBean) response;
-                // Float.parseFloat throws on null and on non-numeric text, so every one of these
-                // six fields must arrive as a numeric string.
-                float income = Float.parseFloat(bean.income);
-                float labourCost = Float.parseFloat(bean.labourCost);
-                float product = Float.parseFloat(bean.product);
-                float insurance = Float.parseFloat(bean.insurance);
-                float pay = Float.parseFloat(bean.pay);
-                float subsidy = Float.parseFloat(bean.subsidy);
+                // Float.parseFloat throws on null and on non-numeric text, so a reply without six
+                // numeric fields shows a toast instead of opening the credit screen.
+                float income, labourCost, product, insurance, pay, subsidy;
+                try {
+                    income = Float.parseFloat(bean.income);
+                    labourCost = Float.parseFloat(bean.labourCost);
+                    product = Float.parseFloat(bean.product);
+                    insurance = Float.parseFloat(bean.insurance);
+                    pay = Float.parseFloat(bean.pay);
+                    subsidy = Float.parseFloat(bean.subsidy);
+                } catch (NumberFormatException | NullPointerException e) {
+                    ToastUtils.show(context, "暂无征信数据");
+                    return;
+                }
                 Intent intent = new Intent(context, CreditsActivity.class);
                 intent.putExtra("income", income);
                 intent.putExtra("labourCost", labourCost);
@@ -1007,14 +1013,13 @@ public class MainTabFragment extends BaseFragment implements View.OnClickListene
             public void onResponse(Object response) {
                 TypeBean bean = (TypeBean) response;
                 if (bean.status) {
-                    // Only the first comma-separated role decides the branch. For example,
-                    // "合作社,种植户" opens the cooperative flow, while "种植户,管理员" falls through to
-                    // CoperativeActivity even though 管理员 is present.
+                    // Any role in the comma-separated list decides the branch, with 管理员 tested
+                    // before 合作社. For example, "种植户,管理员" opens the admin list.
                     String[] split = bean.data.roleNames.split(",");
                     if (!TextUtils.isEmpty(split[0])) {
-                        if (split[0].contains("管理员")) {
+                        if (bean.data.roleNames.contains("管理员")) {
                             openActivity(CoperativeListActivity.class);
-                        } else if (split[0].contains("合作社")) {
+                        } else if (bean.data.roleNames.contains("合作社")) {
                             // A cooperative user without base information is sent to the add
                             // screen. Otherwise the three-way edit popup opens.
                             if (bean.data.no.equals("false")) {
@@ -1536,12 +1541,14 @@ public class MainTabFragment extends BaseFragment implements View.OnClickListene
             ((MyApplication) context.getApplicationContext()).setLongitude(String.valueOf(location.getLongitude()));
             ((MyApplication) context.getApplicationContext()).setLatitude(String.valueOf(location.getLatitude()));
             // city and district stay null until the first fix arrives. initQXXX calls contains on
-            // district, so it needs a non-null district.
+            // both, so it runs only when the fix carries them.
             city = location.getCity();
             district = location.getDistrict();
             tv_location.setText(district);
             //气象信息
-            initQXXX(city, district);
+            if (city != null && district != null) {
+                initQXXX(city, district);
+            }
         }
     };
 
