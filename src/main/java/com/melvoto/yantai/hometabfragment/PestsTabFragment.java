@@ -60,6 +60,7 @@ public class PestsTabFragment extends BaseFragment implements View.OnClickListen
     private int pageNo = 2;
     private int i;
     private int totalPageCount;
+    private int listGeneration;
 
     private RefreshLayout refreshLayout;
     private ImageView iv_delete;
@@ -325,9 +326,13 @@ public class PestsTabFragment extends BaseFragment implements View.OnClickListen
         map.put("pageSize", "10");
         map.put("title", key);
         map.put("type", "dipTedh");
+        final int generation = listGeneration;
         OkgosUtils.getInstance().getData("a/gxtapp/mainIndex/listData", map, PestBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object response) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 PestBean pestBean = (PestBean) response;
                 // 更新数据
                 pest.addAll(pestBean.data.list);
@@ -339,6 +344,7 @@ public class PestsTabFragment extends BaseFragment implements View.OnClickListen
 
     // 刷新
     private void refresh() {
+        listGeneration++;
         pageNo = 2;
         initData();
     }
