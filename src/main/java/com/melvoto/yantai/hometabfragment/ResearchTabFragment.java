@@ -59,6 +59,7 @@ public class ResearchTabFragment extends BaseFragment implements View.OnClickLis
     private int pageNo = 2;
     private int totalPageCount;
     private int loadingPage;
+    private int listGeneration;
 
     @Override
     public View initView() {
@@ -267,9 +268,13 @@ public class ResearchTabFragment extends BaseFragment implements View.OnClickLis
         map.put("pageSize", "10");
         map.put("title", key);
         map.put("type", "sciencePhotoNews");
+        final int generation = listGeneration;
         OkgosUtils.getInstance().getData("a/gxtapp/mainIndex/listData", map, ResearchBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object genericClass) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 ResearchBean researchBean = (ResearchBean) genericClass;
                 // Appends to the current rows and never clears, so a page is added on top of
                 // whatever the last refresh loaded.
@@ -283,6 +288,7 @@ public class ResearchTabFragment extends BaseFragment implements View.OnClickLis
         // Reset before reloading page 1 so the next load-more asks for page 2 under the current
         // key.
         pageNo = 2;
+        listGeneration++;
         initData();
     }
 
