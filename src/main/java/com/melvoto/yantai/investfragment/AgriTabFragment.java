@@ -79,6 +79,10 @@ public class AgriTabFragment extends BaseFragment implements View.OnClickListene
      * Page number of the load-more request in flight, read by fillData.
      */
     private int i;
+    /**
+     * Bumped on every reload so load-more responses from before it are dropped.
+     */
+    private int loadGen;
 
     @Override
     public View initView() {
@@ -169,10 +173,12 @@ public class AgriTabFragment extends BaseFragment implements View.OnClickListene
         map.put("inputInfo.inputType","pesticide_type");
         map.put("year",Year);
         map.put("inputInfo.productName",key);
+        final int gen = loadGen;
         OkgosUtils.getInstance().getData("a/inputBuy/listData", map, ManureBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object data) {
                 refreshLayout.refreshComplete();
+                if (gen != loadGen) return;
                 ManureBean manureBean = (ManureBean) data;
                 // With zero results the list is hidden but not cleared, and the save mark stays
                 // set, so every onResume fetches again.
@@ -198,6 +204,7 @@ public class AgriTabFragment extends BaseFragment implements View.OnClickListene
         Map<String, String> map = new HashMap<>();
         // Requests the page picked in onLoadMore; its rows are appended after those already shown.
         map.put("pageNo",i+"");
+        final int gen = loadGen;
         map.put("pageSize","10");
         map.put("userInfo.id",userId);
         map.put("inputInfo.inputType","pesticide_type");
@@ -206,6 +213,7 @@ public class AgriTabFragment extends BaseFragment implements View.OnClickListene
         OkgosUtils.getInstance().getData("a/inputBuy/listData", map, ManureBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object data) {
+                if (gen != loadGen) return;
                 ManureBean manureBean = (ManureBean) data;
                 manure.addAll(manureBean.list);
                 adapter.notifyDataSetChanged();
@@ -216,6 +224,7 @@ public class AgriTabFragment extends BaseFragment implements View.OnClickListene
     private void refresh(){
         // Set back to 2 so the next load-more continues after page 1.
         pageNo = 2;
+        loadGen++;
         initData();
     }
 
