@@ -63,6 +63,7 @@ public class SeekJobTabFragment extends BaseFragment implements View.OnClickList
      * page 2 and leaves pageNo at 3.
      */
     private int pageNo = 2;
+    private int loadGeneration;
     private int totalPageCount;
     private String id, roleNames;
     private String[] select = new String[] {"用工类型", "用工模式"};
@@ -79,6 +80,7 @@ public class SeekJobTabFragment extends BaseFragment implements View.OnClickList
         btn_send = view.findViewById(R.id.btn_send);
         lv_listview = view.findViewById(R.id.lv_listview);
         refreshLayout = view.findViewById(R.id.refreshLayout);
+        view.findViewById(R.id.iv_delete).setOnClickListener(this);
         refreshLayout.setRefreshHeader(new MyRefreshHeader(context));
         // Both values come from the host activity's intent. id is sent as userId on every list
         // request, and roleNames decides who may post without certification.
@@ -294,9 +296,13 @@ public class SeekJobTabFragment extends BaseFragment implements View.OnClickList
         map.put("useType", employType);
         map.put("isRoom", employKind);
 
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/jicheng/laborListData",map, JobBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object response) {
+                if (generation != loadGeneration){
+                    return;
+                }
                 JobBean bean = (JobBean) response;
                 job.addAll(bean.list);
                 adapter.notifyDataSetChanged();
@@ -310,6 +316,7 @@ public class SeekJobTabFragment extends BaseFragment implements View.OnClickList
      */
     private void refresh() {
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
@@ -356,10 +363,10 @@ public class SeekJobTabFragment extends BaseFragment implements View.OnClickList
     private void showEmployType() {
         // Choosing a work type clears the lodging filter, so only one of useType and isRoom is
         // sent as non-empty at a time.
-        employKind = "";
         PopupUtils.getInstance().getData(context, "用工类型选择", employTypes, new PopItemListener() {
             @Override
             public void onSelected(int i, String string) {
+                employKind = "";
                 if (string.equals("套袋工")){
                     employType = "套袋工";
                 }else if (string.equals("卸袋工")){
