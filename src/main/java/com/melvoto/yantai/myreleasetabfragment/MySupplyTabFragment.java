@@ -79,6 +79,7 @@ public class MySupplyTabFragment extends BaseFragment implements AdapterView.OnI
     private String[] type = {"修改", "删除", "匹配"};
     private int pageNo = 2;
     private int loadPageNo;
+    private int loadGeneration;
     private String province;
     private String city;
     private String county;
@@ -179,9 +180,13 @@ public class MySupplyTabFragment extends BaseFragment implements AdapterView.OnI
         map.put("pageSize", "10");
         map.put("type", "serve");
         map.put("userInfo.id", id);
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/gxtapp/supply/listData", map, SupplyBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object o) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 SupplyBean bean = (SupplyBean) o;
                 // Pages are appended and never cleared here. Only initData replaces the list.
                 supply.addAll(bean.list);
@@ -195,21 +200,22 @@ public class MySupplyTabFragment extends BaseFragment implements AdapterView.OnI
         // Page 1 is reloaded by initData, so the load-more counter goes back to 2 to keep the two
         // in step.
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-        // The item id is read when the row is tapped. totalType is read from the list at the
-        // moment "修改" is picked.
+        // The item id and totalType are both read when the row is tapped.
         final String itemId = supply.get(position).id;
+        final String totalType = supply.get(position).totalType;
         PopupUtils.getInstance().getData(context, "", type, new PopItemListener() {
             @Override
             public void onSelected(int position2, String valueName) {
                 // Menu choices are matched by their text, so these strings must stay equal to the
                 // entries in type.
                 if (valueName.equals("修改")) {
-                    requestMessage(itemId, supply.get(position).totalType);
+                    requestMessage(itemId, totalType);
                 } else if (valueName.equals("删除")) {
                     DialogUtils.getInstance().getMessage(context, "删除", "确定要删除此项信息吗？", new ClickListener() {
                         @Override
@@ -273,9 +279,11 @@ public class MySupplyTabFragment extends BaseFragment implements AdapterView.OnI
                 // This keeps the first ten characters of createDate. A shorter string throws
                 // StringIndexOutOfBoundsException.
                 holder.setText(R.id.tv_date, item.createDate.substring(0, 10));
-                // area may be null. In that case the position text is left as it is.
+                // area may be null. In that case the position text is cleared.
                 if (item.area != null) {
                     holder.setText(R.id.tv_position, item.area.remarks);
+                } else {
+                    holder.setText(R.id.tv_position, "");
                 }
                 holder.setText(R.id.tv_content, item.content);
                 holder.setText(R.id.tv_kg, "总量" + item.quantity + "斤");
