@@ -3,7 +3,10 @@ package com.melvoto.yantai.pricetabfragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -100,12 +103,10 @@ public class OriginTabFragment extends BaseFragment implements View.OnClickListe
 
         String JsonData = new GetJsonDataUtils().getJson(context, "province.json");//读取province.json数据
 
-        ArrayList<JsonBean> jsonBean = parseData(JsonData);//用Gson 转成实体
+        final ArrayList<JsonBean> jsonBean = parseData(JsonData);//用Gson 转成实体
 
-        /**
-         * 添加省份数据
-         */
-        options1Items = jsonBean;
+        final ArrayList<ArrayList<String>> cityItems = new ArrayList<>();
+        final ArrayList<ArrayList<ArrayList<String>>> areaItems = new ArrayList<>();
 
         for (int i = 0; i < jsonBean.size(); i++) {//遍历省份
             ArrayList<String> CityList = new ArrayList<>();//该省的城市列表（第二级）
@@ -134,13 +135,22 @@ public class OriginTabFragment extends BaseFragment implements View.OnClickListe
             /**
              * 添加城市数据
              */
-            options2Items.add(CityList);
+            cityItems.add(CityList);
 
             /**
              * 添加地区数据
              */
-            options3Items.add(Province_AreaList);
+            areaItems.add(Province_AreaList);
         }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                options2Items = cityItems;
+                options3Items = areaItems;
+                //添加省份数据
+                options1Items = jsonBean;
+            }
+        });
     }
 
     @Override
@@ -219,7 +229,7 @@ public class OriginTabFragment extends BaseFragment implements View.OnClickListe
                         str2 = "";
                     }
                     String str3;
-                    if (options2Items.size()>0&&options3Items.get(
+                    if (options3Items.size()>0&&options3Items.get(
                             options1).size() > 0 && options3Items.get(options1).get(options2).size() > 0) {
                         str3 = options3Items.get(options1).get(options2).get(options3);
                     } else {
@@ -296,9 +306,12 @@ public class OriginTabFragment extends BaseFragment implements View.OnClickListe
     public void onDestroy() {
         // The null check and the reset to null make a second onDestroy a no-op.
         if(webView!=null){
-            webView.destroy();
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
             webView.freeMemory();
             webView.removeAllViews();
+            webView.destroy();
             webView=null;
         }
         super.onDestroy();
