@@ -122,6 +122,10 @@ public class IdentifyTabFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
+        itemId = null;
+        typeValue = null;
+        start = null;
+        end = null;
         openActivity(AddIdentifyActivity.class);
     }
 
