@@ -3,6 +3,8 @@ package com.melvoto.yantai.supplyanddemandfragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -85,6 +87,7 @@ public class DemandTabFragment extends BaseFragment implements View.OnClickListe
      * this to 2 on every reload.
      */
     private int pageNo = 2;
+    private int loadGeneration;
     private String prices = "";
     private String districtIds = "";
 
@@ -121,7 +124,7 @@ public class DemandTabFragment extends BaseFragment implements View.OnClickListe
 
         String JsonData = new GetJsonDataUtils().getJson(context, "province.json");//获取assets目录下的json文件数据
 
-        ArrayList<JsonBean> jsonBean = parseData(JsonData);//用Gson 转成实体
+        final ArrayList<JsonBean> jsonBean = parseData(JsonData);//用Gson 转成实体
 
         /**
          * 添加省份数据
@@ -129,7 +132,8 @@ public class DemandTabFragment extends BaseFragment implements View.OnClickListe
          * 注意：如果是添加的JavaBean实体，则实体类需要实现 IPickerViewData 接口，
          * PickerView会通过getPickerViewText方法获取字符串显示出来。
          */
-        options1Items = jsonBean;
+        final ArrayList<ArrayList<String>> cityItems = new ArrayList<>();
+        final ArrayList<ArrayList<ArrayList<String>>> areaItems = new ArrayList<>();
 
         for (int i = 0; i < jsonBean.size(); i++) {//遍历省份
             ArrayList<String> CityList = new ArrayList<>();//该省的城市列表（第二级）
@@ -156,13 +160,21 @@ public class DemandTabFragment extends BaseFragment implements View.OnClickListe
             /**
              * 添加市数据
              */
-            options2Items.add(CityList);
+            cityItems.add(CityList);
 
             /**
              * 添加地区数据
              */
-            options3Items.add(Province_AreaList);
+            areaItems.add(Province_AreaList);
         }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                options2Items = cityItems;
+                options3Items = areaItems;
+                options1Items = jsonBean;
+            }
+        });
     }
 
     @Override
@@ -374,9 +386,13 @@ public class DemandTabFragment extends BaseFragment implements View.OnClickListe
         params.put("relate", "list");
         params.put("area.id", districtIds);
         params.put("detailAddress", prices);
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/gxtapp/supply/listData", params, DemandBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object response) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 DemandBean bean = (DemandBean) response;
                 // Appends the page without checking status or clearing the list. Only initData
                 // replaces the list contents.
@@ -388,6 +404,7 @@ public class DemandTabFragment extends BaseFragment implements View.OnClickListe
 
     private void refresh() {
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
@@ -449,7 +466,7 @@ public class DemandTabFragment extends BaseFragment implements View.OnClickListe
                     tx1 = options2Items.get(options1).get(options2);
                 }
 
-                if (options2Items.size() > 0 && options3Items.get(options1).size() > 0 && options3Items.get(options1).get(options2).size() > 0) {
+                if (options3Items.size() > 0 && options3Items.get(options1).size() > 0 && options3Items.get(options1).get(options2).size() > 0) {
                     tx2 = options3Items.get(options1).get(options2).get(options3);
                 }
                 // The lookup key joins the province, city and area names, while the search box
@@ -497,11 +514,11 @@ public class DemandTabFragment extends BaseFragment implements View.OnClickListe
 
     private void showPrice() {
         // A price choice drops any district filter. requestAddressId does the reverse.
-        districtIds = "";
         PopupUtils.getInstance().getData(context, "价格选择", price, new PopItemListener() {
 
             @Override
             public void onSelected(int position, String select) {
+                districtIds = "";
                 if (select.equals("1元以下")) {
                     prices = "price1";
                 } else if (select.equals("1~2元")) {
