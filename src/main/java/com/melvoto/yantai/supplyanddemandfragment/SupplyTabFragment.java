@@ -3,6 +3,8 @@ package com.melvoto.yantai.supplyanddemandfragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -77,6 +79,7 @@ public class SupplyTabFragment extends BaseFragment implements View.OnClickListe
      * refresh() resets it to 2.
      */
     private int pageNo = 2;
+    private int loadGeneration;
     private int totalPageCount;
     private int currentPage;
     private String prices = "";
@@ -98,7 +101,7 @@ public class SupplyTabFragment extends BaseFragment implements View.OnClickListe
 
     private void JsonData() {
         // The province file is parsed off the main thread when the view is created. Until it
-        // finishes, the picker lists may be empty or partly filled.
+        // finishes, the picker lists are empty.
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -112,9 +115,9 @@ public class SupplyTabFragment extends BaseFragment implements View.OnClickListe
     private void initJsonData() {//解析数据
         // Reads the bundled province.json through the helper.
         String JsonData = new GetJsonDataUtils().getJson(context, "province.json");
-        ArrayList<JsonBean> jsonBean = parseData(JsonData);//用Gson 转成实体
-        //添加省份数据
-        options1Items = jsonBean;
+        final ArrayList<JsonBean> jsonBean = parseData(JsonData);//用Gson 转成实体
+        final ArrayList<ArrayList<String>> items2 = new ArrayList<>();
+        final ArrayList<ArrayList<ArrayList<String>>> items3 = new ArrayList<>();
         for (int i = 0; i < jsonBean.size(); i++) {//遍历省份
             ArrayList<String> CityList = new ArrayList<>();//该省的城市列表（第二级）
             ArrayList<ArrayList<String>> Province_AreaList = new ArrayList<>();//该省的所有地区列表（第三级）
@@ -136,9 +139,18 @@ public class SupplyTabFragment extends BaseFragment implements View.OnClickListe
                 Province_AreaList.add(City_AreaList);
             }
 
-            options2Items.add(CityList);
-            options3Items.add(Province_AreaList);//添加地区列表数据
+            items2.add(CityList);
+            items3.add(Province_AreaList);//添加地区列表数据
         }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                //添加省份数据
+                options1Items = jsonBean;
+                options2Items = items2;
+                options3Items = items3;
+            }
+        });
 
     }
 
@@ -339,11 +351,15 @@ public class SupplyTabFragment extends BaseFragment implements View.OnClickListe
         map.put("relate", "list");
         map.put("area.id", districtIds);
         map.put("detailAddress", prices);
+        final int generation = loadGeneration;
         // Appends to the current list without clearing it. Unlike initData, it does not end the
         // pull-to-refresh state.
         OkgosUtils.getInstance().getData("a/gxtapp/supply/listData", map, SupplyBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object response) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 SupplyBean bean = (SupplyBean) response;
                 supply.addAll(bean.list);
                 adapter.notifyDataSetChanged();
@@ -354,6 +370,7 @@ public class SupplyTabFragment extends BaseFragment implements View.OnClickListe
 
     private void refresh() {
         pageNo = 2;//首页已加载，加载更多从第2页开始
+        loadGeneration++;
         initData();
     }
 
@@ -452,8 +469,7 @@ public class SupplyTabFragment extends BaseFragment implements View.OnClickListe
      * 查询选择地址对应的ID
      */
     private void requestAddressId(String areaAll, final String areaName) {//根据选择地区获得id
-        // Picking a region drops any price filter, so only one of the two is active at a time.
-        prices = "";
+        // A successful region lookup drops any price filter, so only one of the two is active at a time.
         Map<String, String> map = new HashMap<>();
         map.put("remarks", areaAll);
         OkgosUtils.getInstance().getData("f/gxtapp/findId", map, AddressBean.class, new OkGoListener() {
@@ -464,6 +480,7 @@ public class SupplyTabFragment extends BaseFragment implements View.OnClickListe
                     // districtIds changes only on a successful lookup. This is set before setText
                     // so that the refresh it triggers already filters by region.
                     districtIds = bean.message;
+                    prices = "";
                     et_search.setText(areaName);//展示选择的地区
                 } else {
                     ToastUtils.show(context, bean.message);
@@ -478,10 +495,10 @@ public class SupplyTabFragment extends BaseFragment implements View.OnClickListe
     private void showPrice() {
         // Picking a price drops any region filter. A combined filter is only available through
         // showMultiple.
-        districtIds = "";
         PopupUtils.getInstance().getData(context, "价格选择", price, new PopItemListener() {
             @Override
             public void onSelected(int position, String text) {
+                districtIds = "";
                 // These strings must match the entries of the price array exactly. price1..price5
                 // follow that array's order. An unmatched text leaves prices unchanged.
                 if (text.equals("1元以下")) {
