@@ -68,6 +68,12 @@ public class ContactTabFragment extends BaseFragment implements View.OnClickList
      */
     private int i;
 
+    /**
+     * Counts list reloads, so that a load-more response requested before the latest reload is
+     * dropped.
+     */
+    private int reloadCount;
+
     @Override
     public View initView() {
         View view = InflatUtils.inflate(R.layout.fragment_contacts);
@@ -149,12 +155,16 @@ public class ContactTabFragment extends BaseFragment implements View.OnClickList
     }
 
     private void fillData() {
+        final int requestReload = reloadCount;
         Map<String, String> map = new HashMap<>();
         map.put("pageNo", i + "");
         map.put("pageSize", "10");
         OkgosUtils.getInstance().getData("a/friendInfo/listData", map, ContactBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object jsonBean) {
+                if (requestReload != reloadCount) {
+                    return;
+                }
                 ContactBean bean = (ContactBean) jsonBean;
                 // Later pages are appended without clearing, so they build on what initData
                 // loaded.
@@ -168,6 +178,7 @@ public class ContactTabFragment extends BaseFragment implements View.OnClickList
         // The page is reset before reloading so that load-more starts again from page 2. onResume,
         // pull-to-refresh, delete and remark all reload through here.
         pageNo = 2;
+        reloadCount++;
         initData();
         checkMessage();
     }
