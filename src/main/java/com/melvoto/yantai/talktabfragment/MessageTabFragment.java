@@ -54,6 +54,8 @@ public class MessageTabFragment extends BaseFragment implements AdapterView.OnIt
      */
     private boolean status = true;
 
+    private TimeThread timeThread;
+
     @Override
     public View initView() {
         View view = InflatUtils.inflate(R.layout.fragment_talkmessage);
@@ -62,9 +64,12 @@ public class MessageTabFragment extends BaseFragment implements AdapterView.OnIt
 
         refreshLayout.setRefreshHeader(new MyRefreshHeader(context));
 
-        // The thread starts each time the view is created. From then on, initData runs about once
-        // a second, in addition to onResume and pull-to-refresh.
-        new TimeThread().start();
+        // The thread starts when the view is first created, unless one is already running. From
+        // then on, initData runs about once a second, in addition to onResume and pull-to-refresh.
+        if (timeThread == null || !timeThread.isAlive()) {
+            timeThread = new TimeThread();
+            timeThread.start();
+        }
 
         return view;
     }
