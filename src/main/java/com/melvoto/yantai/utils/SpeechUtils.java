@@ -12,13 +12,12 @@ import com.iflytek.cloud.ui.RecognizerDialogListener;
 
 public class SpeechUtils {
     /**
-     * Holds the decor view of the most recently shown dialog. onError reads it, and each new
-     * dialog overwrites it.
+     * Not assigned by getTxt; each dialog's decor view is read from that dialog itself.
      */
     public static View v;
 
     public static void getTxt(Context context, final EditText editText) {
-        RecognizerDialog mDialog = new RecognizerDialog(context, null);
+        final RecognizerDialog mDialog = new RecognizerDialog(context, null);
         mDialog.setParameter("sms", null);
         mDialog.setListener(new RecognizerDialogListener() {
             @Override
@@ -31,13 +30,13 @@ public class SpeechUtils {
 
             @Override
             public void onError(SpeechError speechError) {
-                ((TextView) v.findViewWithTag("errtxt")).setText("您好像没有说话哦……");
+                ((TextView) mDialog.getWindow().getDecorView().findViewWithTag("errtxt")).setText("您好像没有说话哦……");
             }
         });
         mDialog.show();
         // The decor view is taken after show(), since the tagged views are looked up inside the
         // shown dialog.
-        v = mDialog.getWindow().getDecorView();
-        ((TextView) v.findViewWithTag("textlink")).setText("");
+        View decorView = mDialog.getWindow().getDecorView();
+        ((TextView) decorView.findViewWithTag("textlink")).setText("");
     }
 }
