@@ -1,7 +1,10 @@
 package com.melvoto.yantai.utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -16,7 +19,7 @@ import java.util.Map;
  */
 public class TencentTbsUtils {
 
-    public static void initWebView(WebView webView, String url, final Map<String, String> headers, final View loadingView, Activity activity) {
+    public static void initWebView(WebView webView, String url, final Map<String, String> headers, final View loadingView, final Activity activity) {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -24,10 +27,19 @@ public class TencentTbsUtils {
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         webView.addJavascriptInterface(new JavascriptInterface(activity), "android");
+        final String allowedHost = Uri.parse(url).getHost();
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url, headers);
+                String host = Uri.parse(url).getHost();
+                if (allowedHost == null ? host == null : allowedHost.equalsIgnoreCase(host)) {
+                    view.loadUrl(url, headers);
+                    return true;
+                }
+                try {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException ignored) {
+                }
                 return true;
             }
 
