@@ -95,7 +95,9 @@ public class RegulateDealActivity extends BaseActivity implements View.OnClickLi
                 break;
 
             case R.id.tv_right:
-                save();
+                if ("待处理".equals(getIntent().getStringExtra("status"))) {
+                    save();
+                }
                 break;
         }
     }
