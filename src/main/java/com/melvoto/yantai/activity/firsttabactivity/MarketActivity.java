@@ -2,6 +2,7 @@ package com.melvoto.yantai.activity.firsttabactivity;
 
 import android.content.pm.ActivityInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -60,9 +61,12 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onDestroy() {
         if (webView != null) {
-            webView.destroy();
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
             webView.freeMemory();
             webView.removeAllViews();
+            webView.destroy();
             webView = null;
         }
         super.onDestroy();
