@@ -1,6 +1,7 @@
 package com.melvoto.yantai.activity.firsttabactivity;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -49,9 +50,12 @@ public class MxActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onDestroy() {
         if (null != webView) {
-            webView.destroy();
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
             webView.freeMemory();
             webView.removeAllViews();
+            webView.destroy();
             webView = null;
         }
         super.onDestroy();
