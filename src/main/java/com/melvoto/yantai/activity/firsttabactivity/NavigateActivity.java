@@ -2,6 +2,7 @@ package com.melvoto.yantai.activity.firsttabactivity;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -52,9 +53,12 @@ public class NavigateActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onDestroy() {
         if (null != webView) {
-            webView.destroy();
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
             webView.freeMemory();
             webView.removeAllViews();
+            webView.destroy();
             webView = null;
         }
         super.onDestroy();
