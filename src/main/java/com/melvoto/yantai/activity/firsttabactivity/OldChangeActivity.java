@@ -1,6 +1,7 @@
 package com.melvoto.yantai.activity.firsttabactivity;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -61,9 +62,12 @@ public class OldChangeActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         if (null != webView) {
-            webView.destroy();
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
             webView.freeMemory();
             webView.removeAllViews();
+            webView.destroy();
             webView = null;
         }
         super.onDestroy();
