@@ -2,6 +2,7 @@ package com.melvoto.yantai.activity.firsttabactivity;
 
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -71,9 +72,12 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onDestroy() {
         if (webView != null) {
-            webView.destroy();
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
             webView.freeMemory();
             webView.removeAllViews();
+            webView.destroy();
             webView = null;
         }
         super.onDestroy();
