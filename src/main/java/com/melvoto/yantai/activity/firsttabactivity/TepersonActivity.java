@@ -1,6 +1,7 @@
 package com.melvoto.yantai.activity.firsttabactivity;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -74,9 +75,12 @@ public class TepersonActivity extends BaseActivity  implements View.OnClickListe
         // The null check and the reset to null below let a second onDestroy pass skip the release.
         // super.onDestroy runs only after the WebView is let go.
         if (webView != null) {
-            webView.destroy();
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
             webView.freeMemory();
             webView.removeAllViews();
+            webView.destroy();
             webView = null;
         }
 
