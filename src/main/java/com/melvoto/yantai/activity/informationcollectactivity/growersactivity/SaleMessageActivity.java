@@ -1,6 +1,7 @@
 package com.melvoto.yantai.activity.informationcollectactivity.growersactivity;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -58,9 +59,12 @@ public class SaleMessageActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onDestroy() {
         if (webView != null) {
-            webView.destroy();
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
             webView.freeMemory();
             webView.removeAllViews();
+            webView.destroy();
             webView = null;
         }
         super.onDestroy();
