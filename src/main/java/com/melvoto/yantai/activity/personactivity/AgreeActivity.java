@@ -1,6 +1,7 @@
 package com.melvoto.yantai.activity.personactivity;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -63,9 +64,12 @@ public class AgreeActivity extends BaseActivity implements View.OnClickListener 
         // The WebView is released before super.onDestroy. The field is nulled so nothing touches
         // the destroyed view afterwards.
         if (webView != null) {
-            webView.destroy();
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
             webView.freeMemory();
             webView.removeAllViews();
+            webView.destroy();
             webView = null;
 
         }
