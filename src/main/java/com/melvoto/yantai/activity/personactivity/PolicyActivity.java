@@ -1,6 +1,7 @@
 package com.melvoto.yantai.activity.personactivity;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -59,9 +60,12 @@ public class PolicyActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onDestroy() {
         if (webView != null) {
-            webView.destroy();
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
             webView.freeMemory();
             webView.removeAllViews();
+            webView.destroy();
             webView = null;
         }
         super.onDestroy();
