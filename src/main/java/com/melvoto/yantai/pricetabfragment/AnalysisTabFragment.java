@@ -2,6 +2,7 @@ package com.melvoto.yantai.pricetabfragment;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.melvoto.baselibrary.utils.WebUtils;
@@ -58,9 +59,12 @@ public class AnalysisTabFragment extends BaseFragment implements View.OnClickLis
         // The null check and the reset to null make a second onDestroy a no-op. The WebView is
         // released before the superclass teardown.
         if(webView!=null){
-            webView.destroy();
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
             webView.freeMemory();
             webView.removeAllViews();
+            webView.destroy();
             webView=null;
         }
         super.onDestroy();
