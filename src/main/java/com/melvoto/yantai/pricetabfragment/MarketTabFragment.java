@@ -2,6 +2,7 @@ package com.melvoto.yantai.pricetabfragment;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -111,9 +112,12 @@ public class MarketTabFragment extends BaseFragment implements View.OnClickListe
     public void onDestroy() {
         // The null check and the reset to null make a second onDestroy a no-op.
         if(webView!=null){
-            webView.destroy();
+            if (webView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            }
             webView.freeMemory();
             webView.removeAllViews();
+            webView.destroy();
             webView=null;
         }
         super.onDestroy();
