@@ -234,6 +234,11 @@ public class EditPracticeActivity extends BaseActivity implements View.OnClickLi
             return;
         }
 
+        if (server == null || server.length < 4) {
+            ToastUtils.show(this, "服务方式数据加载中，请稍后重试!");
+            initData();
+            return;
+        }
         // Checkbox order maps to server positions 0 to 3. Every chosen label is followed by a
         // comma.
         StringBuilder mians = new StringBuilder();
