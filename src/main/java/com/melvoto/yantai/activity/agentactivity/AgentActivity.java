@@ -103,6 +103,7 @@ public class AgentActivity extends BaseActivity implements View.OnClickListener,
      * load-more continues after the first page.
      */
     private int pageNo = 2;
+    private int loadGeneration;
     private String key = "";
     private String provinceid = "";
     private String cityid = "";
@@ -472,9 +473,13 @@ public class AgentActivity extends BaseActivity implements View.OnClickListener,
         map.put("pageSize", "10");
         map.put("remarks", key);
         map.put("area.id", districtIds);
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/gxtapp/agentInfo/listData", map, AgentBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object o) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 AgentBean moredata = (AgentBean) o;
                 // Appends the page to the rows already shown; nothing is cleared here.
                 agent.addAll(moredata.list);
@@ -488,6 +493,7 @@ public class AgentActivity extends BaseActivity implements View.OnClickListener,
      */
     private void refresh() {
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
@@ -768,10 +774,9 @@ public class AgentActivity extends BaseActivity implements View.OnClickListener,
                 if (bean.status) {
                     driveAge = bean.data.driveAge;
                     serviceExp = bean.data.serviceExp;
-                    // When no licence type is returned, label keeps whatever it held before, which
-                    // is "" on first use.
+                    // When no licence type is returned, label is cleared to "".
                     if (bean.data.drivingLicenseType == null) {
-
+                        label = "";
                     } else {
                         label = bean.data.drivingLicenseType.label;
                     }
