@@ -94,6 +94,7 @@ public class FarmListActivity extends BaseActivity implements View.OnClickListen
     private List<String> villageName = new ArrayList<>();
     private FarmAdapter adapter;
     private int pageNo = 2;
+    private int loadGeneration;
     private int pageNum;
     private int totalPageCount;
     private String key = "";
@@ -302,9 +303,13 @@ public class FarmListActivity extends BaseActivity implements View.OnClickListen
         param.put("pageSize", "10");
         param.put("farmName", key);
         param.put("area.id", districtIds);
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/familyFarm/listData", param, FarmBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object bean) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 FarmBean farmBean = (FarmBean) bean;
                 // Appends the next page without clearing, unlike initData, and shows no loading
                 // dialog.
@@ -319,6 +324,7 @@ public class FarmListActivity extends BaseActivity implements View.OnClickListen
      */
     private void refresh() {
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
