@@ -52,6 +52,7 @@ public class ComentActivity extends BaseActivity implements View.OnClickListener
      * begin from the second page, and refresh resets pageNo to this value.
      */
     private int currentPage,pageNo=2,totalPageCount;
+    private int loadGeneration;
 
     @Override
     public void initView() {
@@ -187,9 +188,13 @@ public class ComentActivity extends BaseActivity implements View.OnClickListener
         map.put("pageSize","10");
         map.put("news.id",id);
         map.put("commentStatus","发布");
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/newscomment/commentListData", map, ComentListBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object o) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 ComentListBean comentList= (ComentListBean) o;
                 // Later pages are appended to what is already shown. Nothing is cleared here.
                 praise.addAll(comentList.list);
@@ -201,6 +206,7 @@ public class ComentActivity extends BaseActivity implements View.OnClickListener
     private void refresh() {
         // After a reset, the next load-more asks for page 2 again, matching the fresh page 1.
         pageNo=2;
+        loadGeneration++;
         initData();
     }
 
