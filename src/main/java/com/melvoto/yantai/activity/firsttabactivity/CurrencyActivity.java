@@ -39,6 +39,7 @@ public class CurrencyActivity extends BaseActivity implements View.OnClickListen
      * page, and refresh resets it.
      */
     private int currentPage,pageNo=2,totalPageCount;
+    private int loadGeneration;
     private RefreshLayout refreshLayout;
 
     @Override
@@ -133,9 +134,13 @@ public class CurrencyActivity extends BaseActivity implements View.OnClickListen
         map.put("pageNo",currentPage+"");
         map.put("pageSize","10");
         map.put("type",type);
+        final int generation = loadGeneration;
         OkgoUtils.getInstance().getData("a/gxtapp/mainIndex/listData", map, CurrencyBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object o) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 CurrencyBean currencyBean= (CurrencyBean) o;
                 // Later pages are appended. Nothing is cleared here.
                 currency.addAll(currencyBean.data.list);
@@ -147,6 +152,7 @@ public class CurrencyActivity extends BaseActivity implements View.OnClickListen
     private void refresh() {
         // After a reset, the next load-more asks for page 2 to follow the fresh page 1.
         pageNo=2;
+        loadGeneration++;
         initData();
     }
 
