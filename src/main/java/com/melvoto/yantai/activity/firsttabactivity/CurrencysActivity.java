@@ -38,6 +38,7 @@ public class CurrencysActivity extends BaseActivity implements View.OnClickListe
      * page, and refresh resets it.
      */
     private int currentPage,pageNo=2,totalPageCount;
+    private int loadGeneration;
     private RefreshLayout refreshLayout;
 
     @Override
@@ -124,9 +125,13 @@ public class CurrencysActivity extends BaseActivity implements View.OnClickListe
         Map<String,String> map=new HashMap<String,String>();
         map.put("pageNo",currentPage+"");
         map.put("pageSize","10");
+        final int generation = loadGeneration;
         OkgoUtils.getInstance().getData("a/gxtapp/policyNews/listData", map, CurrencyBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object o) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 CurrencyBean currencyBean= (CurrencyBean) o;
                 // Later pages are appended. Nothing is cleared here.
                 currency.addAll(currencyBean.data.list);
@@ -138,6 +143,7 @@ public class CurrencysActivity extends BaseActivity implements View.OnClickListe
     private void refresh() {
         // After a reset, the next load-more asks for page 2 again.
         pageNo=2;
+        loadGeneration++;
         initData();
     }
 
