@@ -46,6 +46,7 @@ public class MoreNewsActivity extends BaseActivity implements View.OnClickListen
     private ListViewUtils lv_listview;
     private MoreNewsAdapter adapter;
     private int pageNo = 2;
+    private int loadGeneration;
     private int currentPage;
     private int totalPageCount;
     private RefreshLayout refreshLayout;
@@ -237,9 +238,13 @@ public class MoreNewsActivity extends BaseActivity implements View.OnClickListen
         map.put("pageNo", "" + currentPage);
         map.put("pageSize", "10");
         map.put("type", "mainPhotoNews");
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/gxtapp/mainIndex/listData", map, MoreNewsBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object o) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 MoreNewsBean bean = (MoreNewsBean) o;
                 news.addAll(bean.data.list);
                 adapter.notifyDataSetChanged();
@@ -252,6 +257,7 @@ public class MoreNewsActivity extends BaseActivity implements View.OnClickListen
      */
     private void refresh() {
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
