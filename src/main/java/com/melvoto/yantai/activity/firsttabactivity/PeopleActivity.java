@@ -39,6 +39,7 @@ public class PeopleActivity extends BaseActivity implements View.OnClickListener
      * Next page for load-more. It starts at 2 because initData always fetches page 1 itself.
      */
     private int pageNo = 2;
+    private int loadGeneration;
     private int i;
 
     @Override
@@ -119,9 +120,13 @@ public class PeopleActivity extends BaseActivity implements View.OnClickListener
         // Uses i, the page number captured in onLoadMore.
         map.put("pageNo", "" + i);
         map.put("pageSize", "10");
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/gxtapp/register/listData", map, DatasBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object o) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 DatasBean bean = (DatasBean) o;
                 data.addAll(bean.list);
                 adapter.notifyDataSetChanged();
@@ -132,6 +137,7 @@ public class PeopleActivity extends BaseActivity implements View.OnClickListener
     private void refresh() {
         // Reset before reloading page 1, so the next load-more again asks for page 2.
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
