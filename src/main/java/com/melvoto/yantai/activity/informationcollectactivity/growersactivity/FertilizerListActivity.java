@@ -59,6 +59,7 @@ public class FertilizerListActivity extends BaseActivity implements View.OnClick
      * at 2 after every refresh.
      */
     private int pageNo = 2;
+    private int loadGeneration;
     private String key = "";
     private String type = "";
     private List<JobTypeBean.DataBean> jobType = new ArrayList<>();
@@ -181,10 +182,14 @@ public class FertilizerListActivity extends BaseActivity implements View.OnClick
         map.put("productName", key);
         //具体投入品类型
         map.put("type.value", type);
+        final int generation = loadGeneration;
         OkgoUtils.getInstance().getData("a/inputInfo/listData", map, FertilizerBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object o) {
                 refreshLayout.refreshComplete();
+                if (generation != loadGeneration) {
+                    return;
+                }
                 FertilizerBean fertilizerBean = (FertilizerBean) o;
                 // Zero matches hide the whole list area, pull-to-refresh included, until a later
                 // search returns rows.
@@ -218,11 +223,15 @@ public class FertilizerListActivity extends BaseActivity implements View.OnClick
         map.put("productName", key);
         //具体投入品类型
         map.put("type.value", type);
+        final int generation = loadGeneration;
         // Goes through OkgosUtils, not OkgoUtils. The rows are appended without checking a status
         // flag.
         OkgosUtils.getInstance().getData("a/inputInfo/listData", map, FertilizerBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object o) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 FertilizerBean fertilizerBean = (FertilizerBean) o;
                 fertil.addAll(fertilizerBean.list);
                 adapter.notifyDataSetChanged();
@@ -233,6 +242,7 @@ public class FertilizerListActivity extends BaseActivity implements View.OnClick
     private void refresh() {
         // Reset so the first load-more after a reload asks for page 2.
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
