@@ -55,6 +55,7 @@ public class LocusActivity extends BaseActivity implements View.OnClickListener 
      * it starts at 2 and refresh() puts it back to 2.
      */
     private int pageNo = 2;
+    private int loadGeneration;
     private int totalPageCount;
 
     @Override
@@ -173,10 +174,14 @@ public class LocusActivity extends BaseActivity implements View.OnClickListener 
         map.put("pageNo",""+currentPage);
         map.put("pageSize","10");
         map.put("userInfo.id",userId);
+        final int generation = loadGeneration;
         // 调用网络请求工具类,请求数据
         OkgoUtils.getInstance().getData("a/logisticsRoute/listData", map, LocusBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object response) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 // The next page is appended without clearing. Running this twice for the same page
                 // would show its rows twice.
                 LocusBean locusBean = (LocusBean) response;
@@ -191,6 +196,7 @@ public class LocusActivity extends BaseActivity implements View.OnClickListener 
     private void refresh() {
         // Setting pageNo back before reloading page 1 makes load-more start again from page 2.
         pageNo=2;
+        loadGeneration++;
         initData();
     }
 
