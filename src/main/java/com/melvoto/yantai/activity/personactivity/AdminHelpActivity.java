@@ -62,6 +62,7 @@ public class AdminHelpActivity extends BaseActivity implements View.OnClickListe
      * restores this value.
      */
     private int pageNo = 2, currentPage, totalPageCount;
+    private int loadGeneration;
     /**
      * Unset filters are sent as empty strings.
      */
@@ -166,10 +167,14 @@ public class AdminHelpActivity extends BaseActivity implements View.OnClickListe
         param.put("state", answers);
         param.put("question", key);
         param.put("type.value", question);
+        final int generation = loadGeneration;
         OkgoUtils.getInstance().getData("a/helpdocument/listData", param, HelpBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object object) {
                 refreshLayout.refreshComplete();
+                if (generation != loadGeneration) {
+                    return;
+                }
                 HelpBean helpBean = (HelpBean) object;
                 // With zero results the list is hidden, but the earlier items stay in the adapter.
                 if (helpBean.count == 0) {
@@ -204,10 +209,14 @@ public class AdminHelpActivity extends BaseActivity implements View.OnClickListe
         param.put("state", answers);
         param.put("question", key);
         param.put("type.value", question);
+        final int generation = loadGeneration;
         // Load-more appends to the current list and shows no loading dialog.
         OkgosUtils.getInstance().getData("a/helpdocument/listData", param, HelpBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object object) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 HelpBean helpBean = (HelpBean) object;
                 help.addAll(helpBean.list);
                 adapter.notifyDataSetChanged();
@@ -222,6 +231,7 @@ public class AdminHelpActivity extends BaseActivity implements View.OnClickListe
      */
     private void refresh() {
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
