@@ -62,6 +62,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
      * Page 1 always comes from initData, so the first load-more asks for page 2.
      */
     private int pageNo = 2;
+    private int loadGeneration;
     private TextView tv_centertitle;
 
     @Override
@@ -135,9 +136,13 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
         param.put("state", "是");
         param.put("question", key);
         param.put("type.value", variety);
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/helpdocument/listData", param, HelpBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object data) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 HelpBean helpBean = (HelpBean) data;
                 // Appends to the current rows without clearing, so load-more pages stack under
                 // page 1.
@@ -153,6 +158,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
     private void refresh() {
         // Resetting pageNo before the reload makes paging restart at page 2 for the new filters.
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
@@ -166,12 +172,16 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
         param.put("question", key);
         param.put("type.value", variety);
 
+        final int generation = loadGeneration;
         OkgoUtils.getInstance().getData("a/helpdocument/listData", param, HelpBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object data) {
                 // The refresh indicator is stopped first, so it also ends when the result is
                 // empty.
                 refreshLayout.refreshComplete();
+                if (generation != loadGeneration) {
+                    return;
+                }
 
                 HelpBean helpBean = (HelpBean) data;
                 // With no results the whole refresh layout is hidden, and the adapter is not
