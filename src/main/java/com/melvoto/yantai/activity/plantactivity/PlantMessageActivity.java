@@ -137,9 +137,11 @@ public class PlantMessageActivity extends BaseActivity implements View.OnClickLi
      * page 1, and refresh() resets it to 2 so paging restarts after a reload.
      */
     private int pageNo = 2;
+    private int loadGeneration;
 
     private void refresh() {
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
@@ -184,9 +186,13 @@ public class PlantMessageActivity extends BaseActivity implements View.OnClickLi
         params.put("pageNo", currentPage + "");
         params.put("pageSize", "10");
         params.put("userInfo.id", userId);
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/plantBaseInfo/listData", params, PlantMessageBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object t) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 PlantMessageBean plantMessageBean = (PlantMessageBean) t;
                 message.addAll(plantMessageBean.list);
                 adapter.notifyDataSetChanged();
