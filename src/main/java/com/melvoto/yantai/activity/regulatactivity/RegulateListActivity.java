@@ -43,6 +43,7 @@ public class RegulateListActivity extends BaseActivity implements View.OnClickLi
      * Page 1 always comes from initData, so load-more starts at page 2. refresh() resets it to 2.
      */
     private int pageNo = 2; // 下一次加载的页码
+    private int loadGeneration; // 每次刷新加1，丢弃刷新前发出的加载更多结果
     private int pageIndex; // 得到当前页面
     private int totalPageCount; // 总页数
 
@@ -144,9 +145,13 @@ public class RegulateListActivity extends BaseActivity implements View.OnClickLi
         map.put("pageSize", "10");
         map.put("type", type);
 
+        final int generation = loadGeneration;
         OkgoUtils.getInstance().getData("a/problemComplaint/listData", map, RegulateBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object response) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 RegulateBean regulateBean = (RegulateBean) response;
                 regulate.addAll(regulateBean.list);
                 adapter.notifyDataSetChanged();
@@ -156,6 +161,7 @@ public class RegulateListActivity extends BaseActivity implements View.OnClickLi
 
     private void refresh() {
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
