@@ -38,6 +38,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
      * Page 1 comes from initData, so load-more starts at 2; refresh() sets it back to 2.
      */
     private int pageNo = 2;
+    private int loadGeneration;
     private int page;
     private int totalPageCount;
     private RefreshLayout refreshLayout;
@@ -135,9 +136,13 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         map.put("pageNo", page + "");
         map.put("pageSize", "10");
         map.put("itemInfo.id", id);
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/itemInfo/logListData", map, HistoryBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object o) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 HistoryBean bean = (HistoryBean) o;
                 // Each page is appended to the rows already shown. history is only cleared by a
                 // first-page load that has rows.
@@ -150,6 +155,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 
     private void refresh() {
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
