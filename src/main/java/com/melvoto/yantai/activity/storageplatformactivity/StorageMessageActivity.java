@@ -73,6 +73,7 @@ public class StorageMessageActivity extends BaseActivity implements View.OnClick
      * Next page for load-more; starts at 2 because initData always fetches page 1 itself.
      */
     private int pageNo = 2;//页数
+    private int loadGeneration;//每次刷新加1，丢弃刷新前发出的加载更多结果
     private String key = "";//模糊查询名称
     private String storages = "";//仓储类型
     private String refrigeration = "";//制冷媒介
@@ -188,10 +189,14 @@ public class StorageMessageActivity extends BaseActivity implements View.OnClick
         //制冷媒质
         map.put("refrigeration.label", refrigeration);
 
+        final int generation = loadGeneration;
         OkgoUtils.getInstance().getData("a/storageInfo/listData", map, StorageListBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object o) {
                 refreshLayout.refreshComplete();//刷新完成
+                if (generation != loadGeneration) {
+                    return;
+                }
                 StorageListBean bean = (StorageListBean) o;
                 // With no records the list is hidden; storage and the save mark are left as they
                 // were.
@@ -236,9 +241,13 @@ public class StorageMessageActivity extends BaseActivity implements View.OnClick
         //制冷媒质
         map.put("refrigeration.label", refrigeration);
 
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/storageInfo/listData", map, StorageListBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object o) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 StorageListBean bean = (StorageListBean) o;
                 //数据添加
                 storage.addAll(bean.list);
@@ -251,6 +260,7 @@ public class StorageMessageActivity extends BaseActivity implements View.OnClick
     private void refresh() {
         //进行一次网络请求
         pageNo = 2;//重置
+        loadGeneration++;
         initData();
     }
 
