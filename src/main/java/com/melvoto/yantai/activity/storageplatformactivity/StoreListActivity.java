@@ -73,6 +73,7 @@ public class StoreListActivity extends BaseActivity implements View.OnClickListe
      * Starts at 2 because initData always loads page 1; load-more asks for pages from 2 upward.
      */
     private int pageNo = 2;
+    private int loadGeneration;
     private int i;
 
     @Override
@@ -170,9 +171,13 @@ public class StoreListActivity extends BaseActivity implements View.OnClickListe
         map.put("pageNo",i + "");
         map.put("pageSize","10");
         map.put("storageInfo.id",id);
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/itemInfo/listData", map, StoreListBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object data) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 StoreListBean storeListBean = (StoreListBean) data;
                 // Appends to the rows already shown, with no clearing.
                 store.addAll(storeListBean.list);
@@ -184,6 +189,7 @@ public class StoreListActivity extends BaseActivity implements View.OnClickListe
     private void refresh() {
         // Reset before reloading so the next load-more asks for page 2 again.
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
