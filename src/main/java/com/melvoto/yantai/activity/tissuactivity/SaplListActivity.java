@@ -56,6 +56,7 @@ public class SaplListActivity extends BaseActivity implements View.OnClickListen
      * increments it: the first request is page 2, the next page 3. refresh() resets it to 2.
      */
     private int pageIndex, totalPageCount, pageNo = 2;
+    private int loadGeneration;
 
     @Override
     public void initView() {
@@ -153,9 +154,12 @@ public class SaplListActivity extends BaseActivity implements View.OnClickListen
         map.put("pageSize", "10");
         map.put("userInfo.id", userId);
 
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/company/culture/userlistData", map, SaplBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object mBean) {
+                if (generation != loadGeneration)
+                    return;
                 SaplBean bean = (SaplBean) mBean;
                 // Pages are appended, not replaced. Only initData clears sap.
                 sap.addAll(bean.list);
@@ -166,6 +170,7 @@ public class SaplListActivity extends BaseActivity implements View.OnClickListen
 
     private void refresh() {
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
