@@ -43,6 +43,7 @@ public class DealActivity extends BaseActivity implements View.OnClickListener, 
      * refresh() puts it back to 2.
      */
     private int pageNo = 2;
+    private int loadGeneration;
     private int loadPage;
     private int totalPageCount;
     private String itemId, title, telephone, content, picture;
@@ -159,9 +160,13 @@ public class DealActivity extends BaseActivity implements View.OnClickListener, 
         paramsData.put("pageNo", "" + loadPage);
         paramsData.put("pageSize", "10");
         paramsData.put("status", "待处理");
+        final int generation = loadGeneration;
         OkgoUtils.getInstance().getData("a/problemComplaint/listData", paramsData, DealBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object result) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 DealBean dealBean = (DealBean) result;
                 // Appends with no paging check of its own. Load-more calls this only after
                 // AddSelfUtils allows loadPage.
@@ -176,6 +181,7 @@ public class DealActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void refresh() {
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
