@@ -38,6 +38,7 @@ public class InformateActivity extends BaseActivity implements View.OnClickListe
     private WeatherWarnAdapter adapter;
     private List<WeatherWarnBean.DataBean.ListBean> info = new ArrayList<>();
     private int pageNo = 2;
+    private int loadGeneration;
     private int loadPage;
     private int totalPageCount;
     private String title, content, type;
@@ -146,9 +147,13 @@ public class InformateActivity extends BaseActivity implements View.OnClickListe
         paramsData.put("pageSize", "10");
         paramsData.put("type", type);
 
+        final int generation = loadGeneration;
         OkgoUtils.getInstance().getData("a/gxtapp/mainIndex/listData", paramsData, WeatherWarnBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object result) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 WeatherWarnBean warnBean = (WeatherWarnBean) result;
                 info.addAll(warnBean.data.list);
                 adapter.notifyDataSetChanged();
@@ -162,6 +167,7 @@ public class InformateActivity extends BaseActivity implements View.OnClickListe
     private void refresh() {
         // Page 1 is reloaded, so the next load-more has to start again at page 2.
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
