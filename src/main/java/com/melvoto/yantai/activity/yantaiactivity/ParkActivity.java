@@ -58,6 +58,7 @@ public class ParkActivity extends BaseActivity implements View.OnClickListener, 
      * refresh() resets it to 2.
      */
     private int pageNo = 2;
+    private int loadGeneration;
     private int totalPageCount;
 
     @Override
@@ -135,10 +136,14 @@ public class ParkActivity extends BaseActivity implements View.OnClickListener, 
         // These parameters must match fillData's so that later pages continue the same query.
         map.put("park.name", key);
         map.put("status", "待处理");
+        final int generation = loadGeneration;
         OkgoUtils.getInstance().getData("a/problemComplaint/parkComplaintListData", map, ParksBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object object) {
                 refreshLayout.refreshComplete();
+                if (generation != loadGeneration) {
+                    return;
+                }
                 ParksBean parksBean = (ParksBean) object;
                 // With no rows the whole list area is hidden. It reappears on the next non-empty
                 // reload.
@@ -164,9 +169,13 @@ public class ParkActivity extends BaseActivity implements View.OnClickListener, 
         map.put("pageSize", "10");
         map.put("park.name", key);
         map.put("status", "待处理");
+        final int generation = loadGeneration;
         OkgoUtils.getInstance().getData("a/problemComplaint/parkComplaintListData", map, ParksBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object object) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 ParksBean parksBean = (ParksBean) object;
                 // Appends only; totalPageCount and the save mark are left as initData set them.
                 park.addAll(parksBean.list);
@@ -177,6 +186,7 @@ public class ParkActivity extends BaseActivity implements View.OnClickListener, 
 
     private void refresh() {
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
