@@ -50,6 +50,7 @@ public class SuperviseActivity extends BaseActivity implements View.OnClickListe
      * 2.
      */
     private int pageNo = 2;
+    private int loadGeneration;
     private int i;//记录要加载的页码
 
     //未通过项目的操作选项
@@ -156,10 +157,14 @@ public class SuperviseActivity extends BaseActivity implements View.OnClickListe
         Map<String, String> map = new HashMap<>();
         map.put("pageNo", i + "");
         map.put("pageSize", "10");
+        final int generation = loadGeneration;
         //获取联网数据
         OkgoUtils.getInstance().getData("a/highquality/listData2", map, SuperviseBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object obj) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 SuperviseBean superviseBean = (SuperviseBean) obj;
                 // Appends the next page without clearing, and leaves the refresh header and save
                 // mark untouched.
@@ -173,6 +178,7 @@ public class SuperviseActivity extends BaseActivity implements View.OnClickListe
      */
     private void refresh(){
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
     @Override
