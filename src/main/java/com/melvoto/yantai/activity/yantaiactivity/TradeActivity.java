@@ -114,17 +114,22 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener 
      * Starts at 2 because initData loads page 1.
      */
     private int pageNo=2;
+    private int loadGeneration;
     private int i;
     private void fillData() {
         Map<String,String> listParams=new HashMap<>();
         listParams.put("pageNo",i+"");
         // Must match the pageSize of the first request so pages line up.
         listParams.put("pageSize","10");
+        final int generation = loadGeneration;
         // Later pages go through OkgosUtils, while page 1 goes through OkgoUtils; both hit the
         // same endpoint.
         OkgosUtils.getInstance().getData("a/yantaiExport/listData", listParams, TradeBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object response) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 TradeBean tradeBean=(TradeBean)response;
                 trade.addAll(tradeBean.list);
                 adapter.notifyDataSetChanged();
@@ -137,6 +142,7 @@ public class TradeActivity extends BaseActivity implements View.OnClickListener 
     private void refresh() {
         // Reset paging before reloading page 1.
         pageNo=2;
+        loadGeneration++;
         initData();
     }
 
