@@ -46,6 +46,7 @@ public class PurchaseTabFragment extends BaseFragment implements View.OnClickLis
 	 * refresh resets it to 2.
 	 */
 	private int pageNo = 2;
+	private int loadGeneration;
 	private int i;//翻页数字
 	private int totalPageCount;//总页数
 	private String itemId;
@@ -169,9 +170,13 @@ public class PurchaseTabFragment extends BaseFragment implements View.OnClickLis
 		map.put("pageSize", "10");
 		map.put("type", "purchase");
 		map.put("userInfo.id", itemId);
+		final int generation = loadGeneration;
 		OkgosUtils.getInstance().getData("f/agentDetail/listData", map, DataMessageBean.class, new OkGoListener() {
 			@Override
 			public void onResponse(Object o) {
+				if (generation != loadGeneration) {
+					return;
+				}
 				DataMessageBean bean = (DataMessageBean) o;
 				// This appends to the rows already shown. Page 1 is loaded only by initData, which
 				// clears the list first.
@@ -184,6 +189,7 @@ public class PurchaseTabFragment extends BaseFragment implements View.OnClickLis
 	//刷新(在initListener里面)
 	private void refresh() {
 		pageNo = 2;
+		loadGeneration++;
 		initData();
 	}
 
