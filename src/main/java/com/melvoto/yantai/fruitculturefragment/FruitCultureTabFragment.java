@@ -36,6 +36,7 @@ public class FruitCultureTabFragment extends BaseFragment implements AdapterView
      * resets it to 2.
      */
     private int pageNo = 2;
+    private int loadGeneration;
     private int totalPageCount;
     private int currentPage;
 
@@ -134,9 +135,13 @@ public class FruitCultureTabFragment extends BaseFragment implements AdapterView
         params.put("pageNo", currentPage + "");
         params.put("pageSize", "10");
         params.put("type", "communication");
+        final int generation = loadGeneration;
         OkgoUtils.getInstance().getData("f/gxtapp/mainIndex/listData", params, MoreNewsBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object response) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 //直接添加数据
                 MoreNewsBean bean = (MoreNewsBean) response;
                 // Appended without clearing, in the order the replies arrive.
@@ -150,6 +155,7 @@ public class FruitCultureTabFragment extends BaseFragment implements AdapterView
         // Resetting before initData makes the next load-more ask for page 2 once the list holds
         // page 1 again.
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
