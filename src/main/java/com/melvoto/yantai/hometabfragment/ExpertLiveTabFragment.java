@@ -44,6 +44,7 @@ public class ExpertLiveTabFragment extends BaseFragment implements View.OnClickL
      * requested and pageNo the next one, so the sequence is 2, 3, 4…
      */
     private int pageNo=2;
+    private int loadGeneration;
     private int pageIndex;
     private int totalPageCount;
     @Override
@@ -145,9 +146,13 @@ public class ExpertLiveTabFragment extends BaseFragment implements View.OnClickL
         map.put("pageNo",pageIndex+"");
         map.put("pageSize","10");
         map.put("title",key);
+        final int generation=loadGeneration;
         OkgosUtils.getInstance().getData("a/live/listData", map, ExpertLiveBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object response) {
+                if (generation!=loadGeneration){
+                    return;
+                }
                 ExpertLiveBean bean= (ExpertLiveBean) response;
                 // Appends to the current results. This does not end the refresh animation; only
                 // initData does that.
@@ -163,6 +168,7 @@ public class ExpertLiveTabFragment extends BaseFragment implements View.OnClickL
     private void refresh() {
         // Resetting to 2 makes the next load-more ask for page 2 of the new results.
         pageNo=2;
+        loadGeneration++;
         initData();
     }
 
