@@ -52,6 +52,7 @@ public class TechnicalTabFragment extends BaseFragment implements View.OnClickLi
     private FruitAdapter adapter;
     private RefreshLayout refreshLayout;
     private int pageNo = 2;//下一个页
+    private int loadGeneration;
     private int currentPage;
     private int totalPageCount;
     private String key = "";
@@ -287,9 +288,13 @@ public class TechnicalTabFragment extends BaseFragment implements View.OnClickLi
         params.put("pageSize", "10");
         params.put("title", key);
         params.put("type", "orchardTech");
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/gxtapp/mainIndex/listData", params, GuidanceBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object t) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 GuidanceBean bean = (GuidanceBean) t;
                 // Appends after the existing items. The adapter holds the same list object, so it
                 // has to be notified of the change.
@@ -303,6 +308,7 @@ public class TechnicalTabFragment extends BaseFragment implements View.OnClickLi
     private void refresh() {
         // Resets paging so the next load-more asks for page 2 again.
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
