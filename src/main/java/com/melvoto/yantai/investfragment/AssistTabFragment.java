@@ -65,6 +65,7 @@ public class AssistTabFragment extends BaseFragment implements View.OnClickListe
             (Integer.parseInt(DateUtils.getTimes("yyyy"))-1)+"",(Integer.parseInt(DateUtils.getTimes("yyyy"))-2)+""};
     private String[] type = {"修改","删除"};
     private int pageNo=2;//当前页码 默认为2。初始化的时候传1，加载更多传对应的页码数
+    private int loadGeneration;
     private int totalPageCount;
     private String userId;//用户id
     private String itemId;
@@ -168,10 +169,14 @@ public class AssistTabFragment extends BaseFragment implements View.OnClickListe
         map.put("inputInfo.inputType","auxiliary_product");
         map.put("year",Year);
         map.put("inputInfo.productName",key);
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/inputBuy/listData", map, ManureBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object data) {
                 refreshLayout.refreshComplete();
+                if (generation != loadGeneration) {
+                    return;
+                }
                 ManureBean manureBean = (ManureBean) data;
                 // An empty result hides the list without clearing it and leaves the save mark set,
                 // so each onResume fetches again.
@@ -202,9 +207,13 @@ public class AssistTabFragment extends BaseFragment implements View.OnClickListe
         map.put("inputInfo.inputType","auxiliary_product");
         map.put("year",Year);
         map.put("inputInfo.productName",key);
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/inputBuy/listData", map, ManureBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object data) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 ManureBean manureBean = (ManureBean) data;
                 manure.addAll(manureBean.list);
                 adapter.notifyDataSetChanged();
@@ -215,6 +224,7 @@ public class AssistTabFragment extends BaseFragment implements View.OnClickListe
     private void refresh(){
         // Reset to 2 so the next load-more continues right after page 1.
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
