@@ -73,6 +73,7 @@ public class GardenTabFragment extends BaseFragment implements View.OnClickListe
      * load-more continues from the second page.
      */
     private int pageNo = 2;
+    private int loadGeneration;
     private RefreshLayout refreshLayout;
     private int i, totalPageCount;
     /**
@@ -201,9 +202,13 @@ public class GardenTabFragment extends BaseFragment implements View.OnClickListe
         params.put("userInfo.id", userId);
         params.put("year",Year);
         params.put("type.value", type);
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/employment/listData", params, GardenBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object json) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 GardenBean bean = (GardenBean) json;
                 // Appends without clearing, because this is a follow-on page after the rows
                 // initData loaded.
@@ -218,6 +223,7 @@ public class GardenTabFragment extends BaseFragment implements View.OnClickListe
      */
     private void refresh(){
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
