@@ -59,6 +59,7 @@ public class MachineTabFragment extends BaseFragment implements View.OnClickList
      * Starts at 2 because initData always fetches page 1. refresh sets it back to 2.
      */
     private int pageNo = 2;
+    private int loadGeneration;
     private int i, totalPageCount;
     /**
      * Product-name filter. It is empty until the user types, and the empty string is sent as is.
@@ -149,10 +150,14 @@ public class MachineTabFragment extends BaseFragment implements View.OnClickList
         params.put("inputInfo.inputType", "product_match_type");
         params.put("year",Year);
         params.put("inputInfo.productName", key);
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/inputBuy/listData", params, ManureBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object json) {
                 refreshLayout.refreshComplete();
+                if (generation != loadGeneration) {
+                    return;
+                }
                 ManureBean bean = (ManureBean) json;
                 // A zero count hides the list area and leaves earlier rows in manure.
                 if (bean.count == 0) {
@@ -181,9 +186,13 @@ public class MachineTabFragment extends BaseFragment implements View.OnClickList
         params.put("inputInfo.inputType", "product_match_type");
         params.put("year",Year);
         params.put("inputInfo.productName", key);
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/inputBuy/listData", params, ManureBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object json) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 ManureBean bean = (ManureBean) json;
                 // Appends the next page after the rows already loaded.
                 manure.addAll(bean.list);
@@ -194,6 +203,7 @@ public class MachineTabFragment extends BaseFragment implements View.OnClickList
 
     private void refresh() {
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
