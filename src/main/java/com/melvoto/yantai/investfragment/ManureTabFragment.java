@@ -60,6 +60,7 @@ public class ManureTabFragment extends BaseFragment implements View.OnClickListe
     private int totalPageCount, page;
     private String quantity, price, money, synum;
     private int pageNo = 2;//默认从第2页开始加载数据
+    private int loadGeneration;
     private String key = "";
     /**
      * Defaults to the current year and is sent with every list request, both first page and
@@ -156,11 +157,15 @@ public class ManureTabFragment extends BaseFragment implements View.OnClickListe
         map.put("inputInfo.inputType","fertilizer_type");
         map.put("year",Year);
         map.put("inputInfo.productName",key);
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/inputBuy/listData", map, ManureBean.class, new OkGoListener() {
 
             @Override
             public void onResponse(Object o) {
                 refreshLayout.refreshComplete();
+                if (generation != loadGeneration) {
+                    return;
+                }
                 ManureBean manureBeans = (ManureBean) o;
                 // The refresh indicator is already stopped above, so it ends for empty results
                 // too; an empty result hides the whole list area.
@@ -193,9 +198,13 @@ public class ManureTabFragment extends BaseFragment implements View.OnClickListe
         map.put("inputInfo.inputType","fertilizer_type");
         map.put("year",Year);
         map.put("inputInfo.productName",key);
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/inputBuy/listData", map, ManureBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object o) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 ManureBean manuresPageBean = (ManureBean) o;
                 // Load-more only appends; it never clears or updates the page count.
                 manure.addAll(manuresPageBean.list);
@@ -207,6 +216,7 @@ public class ManureTabFragment extends BaseFragment implements View.OnClickListe
     private void refresh() {
         // Resetting here keeps load-more in step with the fresh page 1.
         pageNo = 2;// 默认从第2页开始加载数据
+        loadGeneration++;
         initData();
     }
 
