@@ -3,6 +3,8 @@ package com.melvoto.yantai.laborplatformfragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -63,6 +65,7 @@ public class EmployTabFragment extends BaseFragment implements View.OnClickListe
      * this value.
      */
     private int pageNo = 2;
+    private int loadGeneration;
     private int totalPageCount;
     private int i;
     private List<JsonBean> options1Items = new ArrayList<>();
@@ -82,6 +85,7 @@ public class EmployTabFragment extends BaseFragment implements View.OnClickListe
         btn_send = view.findViewById(R.id.btn_send);
         lv_listview = view.findViewById(R.id.lv_listview);
         refreshLayout = view.findViewById(R.id.refreshLayout);
+        view.findViewById(R.id.iv_delete).setOnClickListener(this);
         refreshLayout.setRefreshHeader(new MyRefreshHeader(context));
         // Both extras are read from the host activity's intent and are null if it did not supply
         // them.
@@ -92,8 +96,8 @@ public class EmployTabFragment extends BaseFragment implements View.OnClickListe
 
     //解析数据
     private void JsonData() {
-        // Parsing the bundled file happens off the UI thread. The option lists are filled in from
-        // that thread.
+        // Parsing the bundled file happens off the UI thread. The option lists are handed over on
+        // the main thread.
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -109,10 +113,11 @@ public class EmployTabFragment extends BaseFragment implements View.OnClickListe
         //读取省市区数据
         GetJsonDataUtils jsonDataUtils = new GetJsonDataUtils();
         String jsonData = jsonDataUtils.getJson(context, "province.json");
-        ArrayList<JsonBean> jsonBean = parseData(jsonData);
-        // options1Items is replaced, but options2Items and options3Items are appended to. Run this
-        // once so the three levels stay index-aligned.
-        options1Items = jsonBean;
+        final ArrayList<JsonBean> jsonBean = parseData(jsonData);
+        // The three levels are built aside and handed to the picker lists together on the main
+        // thread, so they stay index-aligned.
+        final ArrayList<ArrayList<String>> cityItems = new ArrayList<>();
+        final ArrayList<ArrayList<ArrayList<String>>> areaItems = new ArrayList<>();
         for (int i = 0; i < jsonBean.size(); i++) {
             ArrayList<String> cityList = new ArrayList<>();
             ArrayList<ArrayList<String>> province_AreaList = new ArrayList<ArrayList<String>>();
@@ -130,9 +135,17 @@ public class EmployTabFragment extends BaseFragment implements View.OnClickListe
                 }
                 province_AreaList.add(city_AreaList);
             }
-            options2Items.add(cityList);
-            options3Items.add(province_AreaList);
+            cityItems.add(cityList);
+            areaItems.add(province_AreaList);
         }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                options1Items = jsonBean;
+                options2Items = cityItems;
+                options3Items = areaItems;
+            }
+        });
     }
 
     public ArrayList<JsonBean> parseData(String result) {//Gson 解析
@@ -348,9 +361,13 @@ public class EmployTabFragment extends BaseFragment implements View.OnClickListe
         map.put("status", "");
         map.put("useType", employType);
         map.put("isRoom", employKind);
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/jicheng/laborListData", map, RecruitBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object object) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 RecruitBean recruitBean = (RecruitBean) object;
                 recruit.addAll(recruitBean.list);
                 adapter.notifyDataSetChanged();
@@ -361,6 +378,7 @@ public class EmployTabFragment extends BaseFragment implements View.OnClickListe
     private void refresh() {
         // Must match the initial value of 2, since initData has just fetched page 1 again.
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
@@ -461,7 +479,7 @@ public class EmployTabFragment extends BaseFragment implements View.OnClickListe
                 if (options2Items.size() > 0 && options2Items.get(options1).size() > 0) {
                     add2 = options2Items.get(options1).get(options2);
                 }
-                if (options2Items.size() > 0
+                if (options3Items.size() > 0
                         && options3Items.get(options1).size() > 0
                         && options3Items.get(options1).get(options2).size() > 0) {
                     add3 = options3Items.get(options1).get(options2).get(options3);
