@@ -35,6 +35,7 @@ public class VideoLiveListActivity extends BaseActivity implements View.OnClickL
     private ExpertLiveAdapter adapter;
     private List<ExpertLiveBean.ListBean> live = new ArrayList<>();
     private int pageNo = 2;//下一次要加载的页码
+    private int loadGeneration;//每次刷新加1，丢弃刷新前发出的加载更多结果
     private int totalPageCount;//总页数
 
     @Override
@@ -78,6 +79,7 @@ public class VideoLiveListActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initData() {
         pageNo = 2;
+        loadGeneration++;
         getData(1);
     }
 
@@ -85,9 +87,13 @@ public class VideoLiveListActivity extends BaseActivity implements View.OnClickL
         Map<String, String> map = new HashMap<>();
         map.put("pageNo", page + "");
         map.put("pageSize", "10");
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/live/listData", map, ExpertLiveBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object response) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 refreshLayout.refreshComplete();
                 ExpertLiveBean bean = (ExpertLiveBean) response;
                 if (page == 1) {
