@@ -75,6 +75,7 @@ public class JobTabFragment extends BaseFragment implements View.OnClickListener
      * holds the page number that fillData sends.
      */
     private int pageNo=2,i;
+    private int loadGeneration;
     private int totalPageCount;
     private String id;
 
@@ -375,10 +376,14 @@ public class JobTabFragment extends BaseFragment implements View.OnClickListener
         map.put("type","找工");
         map.put("userId",id);
         map.put("status",status);
+        final int generation=loadGeneration;
         OkgosUtils.getInstance().getData("a/jicheng/laborListData", map, JobBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object response) {
                 refreshLayout.refreshComplete();//关闭刷新加载
+                if(generation!=loadGeneration){
+                    return;
+                }
                 JobBean bean= (JobBean) response;
                 // With no results the whole list area is hidden; job is not cleared in this
                 // branch.
@@ -407,9 +412,13 @@ public class JobTabFragment extends BaseFragment implements View.OnClickListener
         map.put("type","找工");
         map.put("userId",id);
         map.put("status",status);
+        final int generation=loadGeneration;
         OkgosUtils.getInstance().getData("a/jicheng/laborListData", map, JobBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object response) {
+                if(generation!=loadGeneration){
+                    return;
+                }
                 JobBean bean= (JobBean) response;
                 // Later pages are appended to what is already shown.
                 job.addAll(bean.list);
@@ -421,6 +430,7 @@ public class JobTabFragment extends BaseFragment implements View.OnClickListener
     private void refresh() {
         // Every refresh resets paging, since initData itself always fetches page 1.
         pageNo=2;
+        loadGeneration++;
         initData();
     }
 
