@@ -68,6 +68,7 @@ public class MyDemandTabFragment extends BaseFragment implements AdapterView.OnI
      * reason.
      */
     private int pageNo=2;
+    private int loadGeneration;
     private int loadPageNo;
     private int totalPageCount;
     private String id;
@@ -197,9 +198,13 @@ public class MyDemandTabFragment extends BaseFragment implements AdapterView.OnI
         map.put("pageSize", "10");
         map.put("type", "purchase");
         map.put("userInfo.id",id);
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/gxtapp/supply/listData", map, DemandBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object o) {
+                if (generation!=loadGeneration){
+                    return;
+                }
                 DemandBean demandBean = (DemandBean) o;
                 // Appends without clearing, so pages must arrive in order; this path does not call
                 // refreshComplete.
@@ -215,6 +220,7 @@ public class MyDemandTabFragment extends BaseFragment implements AdapterView.OnI
     private void refresh() {
         // Resets paging before reloading page 1, so the next load-more asks for page 2 again.
         pageNo=2;
+        loadGeneration++;
         initData();
     }
 
