@@ -70,6 +70,7 @@ public class RecruitTabFragment extends BaseFragment implements View.OnClickList
      * this to 2 for the same reason.
      */
     private int pageNo = 2;
+    private int loadGeneration;
     /**
      * Page number requested by the most recent load-more, read by fillData when it builds its
      * query.
@@ -395,12 +396,16 @@ public class RecruitTabFragment extends BaseFragment implements View.OnClickList
         map.put("type", "用工");
         map.put("userId", id);
         map.put("status", status);
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/jicheng/laborListData", map, RecruitBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object response) {
                 // Stop the pull-to-refresh spinner before looking at the result, so it ends
                 // whether or not anything came back.
                 refreshLayout.refreshComplete();
+                if (generation != loadGeneration) {
+                    return;
+                }
                 RecruitBean bean = (RecruitBean) response;
                 // With no records the whole list area is hidden.
                 if (bean.count == 0) {
@@ -431,9 +436,13 @@ public class RecruitTabFragment extends BaseFragment implements View.OnClickList
         map.put("type", "用工");
         map.put("userId", id);
         map.put("status", status);
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/jicheng/laborListData", map, RecruitBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object response) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 RecruitBean bean = (RecruitBean) response;
                 // Appends to what is already shown; only initData clears the list.
                 recruit.addAll(bean.list);
@@ -447,6 +456,7 @@ public class RecruitTabFragment extends BaseFragment implements View.OnClickList
      */
     private void refresh() {
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
