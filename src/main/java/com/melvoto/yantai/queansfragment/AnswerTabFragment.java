@@ -44,6 +44,7 @@ public class AnswerTabFragment extends BaseFragment implements View.OnClickListe
      * Next page for load-more. It starts at 2 because initData always fetches page 1 itself.
      */
     private int pageNo = 2;
+    private int loadGeneration;
     private int loadPageNo;
     private AnswerAdapter adapter;
     private ImageView iv_robot;
@@ -144,9 +145,13 @@ public class AnswerTabFragment extends BaseFragment implements View.OnClickListe
         Map map = new HashMap<>();
         map.put("pageNo", "" + loadPageNo);
         map.put("pageSize", "10");
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/forumRef/myRefList", map, AnswerBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object json) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 AnswerBean answerBean = (AnswerBean) json;
                 answer.addAll(answerBean.list);
                 adapter.notifyDataSetChanged();
@@ -160,6 +165,7 @@ public class AnswerTabFragment extends BaseFragment implements View.OnClickListe
     private void refresh() {
         // Resets so load-more after a refresh continues from page 2.
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
