@@ -43,6 +43,7 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener,
      * Page 1 comes from initData, so load-more starts here at 2.
      */
     private int pageNo = 2;
+    private int loadGeneration;
     private QuestAdapter adapter;
     private int loadPageNo;
     private ImageView iv_robot;
@@ -144,9 +145,13 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener,
         map.put("pageNo", "" + loadPageNo);
         map.put("pageSize", "10");
         map.put("remarks", "my");
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/technicalForum/listData", map, QuestBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object json) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 QuestBean questBean = (QuestBean) json;
                 quest.addAll(questBean.list);
                 adapter.notifyDataSetChanged();
@@ -160,6 +165,7 @@ public class MyTabFragment extends BaseFragment implements View.OnClickListener,
     private void refresh() {
         // Back to 2 so paging restarts after the reload of page 1.
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
