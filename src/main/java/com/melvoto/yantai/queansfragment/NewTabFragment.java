@@ -56,6 +56,7 @@ public class NewTabFragment extends BaseFragment implements View.OnClickListener
      * refresh resets it to the same value.
      */
     private int pageNo = 2;
+    private int loadGeneration;
     private int loadPage;
     private int totalPageCount;
     private String itemId;
@@ -284,9 +285,13 @@ public class NewTabFragment extends BaseFragment implements View.OnClickListener
         map.put("pageNo", loadPage + "");
         map.put("pageSize", "10");
         map.put("questionStatus", "审核通过");
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/technicalForum/listData", map, QuestBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object response) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 QuestBean questBean = (QuestBean) response;
                 // Appends without clearing, so the list grows by one page per successful call.
                 quest.addAll(questBean.list);
@@ -301,6 +306,7 @@ public class NewTabFragment extends BaseFragment implements View.OnClickListener
      */
     private void refresh() {
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
