@@ -96,6 +96,7 @@ public class AdvanceTabFragment extends BaseFragment implements View.OnClickList
      * refresh() resets it to 2.
      */
     private int pageNo = 2;
+    private int loadGeneration;
     /**
      * Filter values start empty and are sent with every list request, both in initData and
      * fillData.
@@ -229,9 +230,13 @@ public class AdvanceTabFragment extends BaseFragment implements View.OnClickList
         map.put("spec.value", specsValue);
         map.put("sackType.value", bagValue);
         map.put("storeType.value", storageValue);
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/fruitPriceDetail/listData", map, AdvanceBean.class, new OkGoListener() {
             @Override
             public void onResponse(Object s) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 AdvanceBean advanceBean = (AdvanceBean) s;
                 advance.addAll(advanceBean.list);
                 adapter.notifyDataSetChanged();
@@ -242,6 +247,7 @@ public class AdvanceTabFragment extends BaseFragment implements View.OnClickList
     private void refresh() {
         // initData fetches page 1, so the next load-more must start from page 2.
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
