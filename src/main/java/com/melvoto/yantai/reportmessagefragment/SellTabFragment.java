@@ -84,6 +84,7 @@ public class SellTabFragment extends BaseFragment implements View.OnClickListene
      * Next page for load-more. initData always loads page 1, so refresh resets this to 2.
      */
     private int pageNo = 2;
+    private int loadGeneration;
     private int pageIndex;
     private String storageId;
     private String storageName;
@@ -215,10 +216,14 @@ public class SellTabFragment extends BaseFragment implements View.OnClickListene
         params.put("spec.value", specsValue);
         params.put("sackType.value", bagValue);
         params.put("storeType.value", storageValue);
+        final int generation = loadGeneration;
         OkgosUtils.getInstance().getData("a/fruitPriceDetail/listData", params, AdvanceBean.class, new OkGoListener() {
 
             @Override
             public void onResponse(Object response) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 final AdvanceBean bean = (AdvanceBean) response;
                 // Appends with no status or count check. The list is only cleared by a non-empty
                 // page-1 load.
@@ -235,6 +240,7 @@ public class SellTabFragment extends BaseFragment implements View.OnClickListene
         // Reset before reloading, so load-more after a filter change starts at page 2 of the new
         // result.
         pageNo = 2;
+        loadGeneration++;
         initData();
     }
 
