@@ -163,6 +163,8 @@ public class SelledTabFragment extends BaseFragment implements View.OnClickListe
                 showDialog();
                 break;
             case R.id.btn_send:
+                itemId = districtIds = typeValue = variety = quantity = null;
+                province1 = city1 = county = town1 = village = null;
                 openActivity(AddSelledActivity.class);
                 break;
         }
@@ -281,8 +283,8 @@ public class SelledTabFragment extends BaseFragment implements View.OnClickListe
         });
     }
     /**
-     * Add and edit share this method. The area names are the ones from the most recent successful
-     * queryDistrict.
+     * Add and edit share this method. For edit, the area names are the ones from the most recent
+     * successful queryDistrict; add clears them first.
      */
     private void openActivity(Class<? extends Activity> clazz) {
         Intent intent = new Intent(context, clazz);
