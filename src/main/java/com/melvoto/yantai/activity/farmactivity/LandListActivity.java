@@ -80,6 +80,7 @@ public class LandListActivity extends BaseActivity implements View.OnClickListen
      */
     private String key = "";//搜索内容
     private String variety = "";//品种
+    private int requestSeq;
     /**
      * onItemClick matches the chosen label against these exact strings; changing one here means
      * changing the comparison there too.
@@ -164,6 +165,7 @@ public class LandListActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initData() {
+        final int seq = ++requestSeq;
         Map<String, String> param = new HashMap<>();
         param.put("familyFarm.id", farmId);
         param.put("name", key);
@@ -174,6 +176,9 @@ public class LandListActivity extends BaseActivity implements View.OnClickListen
             public void onResponse(Object response) {
                 // Ends the pull-to-refresh animation on every response, with or without data.
                 refreshLayout.refreshComplete();
+                if (seq != requestSeq) {
+                    return;
+                }
                 LandListBean bean = (LandListBean) response;
                 // With zero results the list is only hidden. The previous rows stay in land and in
                 // the adapter.
