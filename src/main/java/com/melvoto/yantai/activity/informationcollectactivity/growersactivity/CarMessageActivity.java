@@ -53,6 +53,7 @@ public class CarMessageActivity extends BaseActivity implements View.OnClickList
     private String itemId;//条目Id
     private String[] type = {"修改","删除"};
     private String key = "";
+    private int requestSeq;
     @Override
     protected int getLayoutResId() {
         return R.layout.activity_carmessage;
@@ -119,6 +120,7 @@ public class CarMessageActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initData() {
        LoadingUtils.show(CarMessageActivity.this, "数据加载中，请稍候……");
+        final int seq = ++requestSeq;
         Map<String, String> params = new HashMap<>();
         params.put("userInfo.id", userId);
         params.put("remarks",key);
@@ -128,6 +130,9 @@ public class CarMessageActivity extends BaseActivity implements View.OnClickList
                 // This runs on every response, so the pull-to-refresh header stops whether or not
                 // any rows came back.
                 refreshLayout.refreshComplete();
+                if (seq != requestSeq) {
+                    return;
+                }
                 CarBean bean = (CarBean) json;
                 if (bean.count == 0) {
                     refreshLayout.setVisibility(View.GONE);
