@@ -1,6 +1,8 @@
 package com.melvoto.yantai.activity.firsttabactivity;
 
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -95,11 +97,9 @@ public class WeatherForecastActivity extends BaseActivity implements View.OnClic
         GetJsonDataUtils util = new GetJsonDataUtils();
         String json = util.getJson(this, "province.json");//获取json文件数据
 
-        ArrayList<JsonBean> jsonBean = parseData(json);//用Gson 转成实体
-        /**
-         * 添加省份数据
-         */
-        options1Items = jsonBean;
+        final ArrayList<JsonBean> jsonBean = parseData(json);//用Gson 转成实体
+        final ArrayList<ArrayList<String>> cityItems = new ArrayList<>();
+        final ArrayList<ArrayList<ArrayList<String>>> areaItems = new ArrayList<>();
         for (int i = 0; i < jsonBean.size(); i++) {//遍历省份
             ArrayList<String> cityList = new ArrayList<>();//该省的城市列表（第二级）
             ArrayList<ArrayList<String>> provinceAreaList = new ArrayList<>();//该省的所有地区列表（第三级）
@@ -121,13 +121,24 @@ public class WeatherForecastActivity extends BaseActivity implements View.OnClic
             /**
              * 添加城市数据
              */
-            options2Items.add(cityList);
+            cityItems.add(cityList);
 
             /**
              * 添加地区数据
              */
-            options3Items.add(provinceAreaList);
+            areaItems.add(provinceAreaList);
         }
+        /**
+         * 添加省份数据
+         */
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                options1Items = jsonBean;
+                options2Items = cityItems;
+                options3Items = areaItems;
+            }
+        });
     }
 
     /**
@@ -270,7 +281,7 @@ public class WeatherForecastActivity extends BaseActivity implements View.OnClic
                     city = "";
                 }
                 //如果选项三的数据不存在，就返回‘’
-                if (options2Items.size() > 0
+                if (options3Items.size() > 0
                          && options3Items.get(options1).size() > 0
                          && options3Items.get(options1).get(options2).size() > 0) {
                     district = options3Items.get(options1).get(options2).get(options3);
