@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: logging in with account and password against the replacement server. */
+/** Logging in with account and password against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTest {
 

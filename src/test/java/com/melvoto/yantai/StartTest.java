@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 1: the first run asks for consent, and agreeing leads to the login screen. */
+/** The first run asks for consent, and agreeing leads to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Jobs 1-6: consent texts, logging in (remembered, by SMS code, WeChat), registering, a forgotten password. */
+/** Consent texts, logging in (remembered, by SMS code, WeChat), registering, a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends AppTest {
 

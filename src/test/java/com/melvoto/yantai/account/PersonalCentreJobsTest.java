@@ -66,7 +66,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Job 7 (the main shell) and jobs 71-78 (the personal centre 我的). */
+/** The main shell and the personal centre (我的). */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCentreJobsTest extends AppTest {
     static int users;

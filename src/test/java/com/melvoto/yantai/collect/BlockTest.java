@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import cn.jzvd.JZVideoPlayer;
 
-/** Job 39: blockchain traceability reports (区块链监管). */
+/** Blockchain traceability reports (区块链监管). */
 @RunWith(RobolectricTestRunner.class)
 public class BlockTest extends CollectTest {
 

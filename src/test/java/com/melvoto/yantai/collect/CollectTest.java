@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-/** Helpers of the 其他采集 job tests (jobs 32-39): forms with list dialogs, lists, the server's records. */
+/** Helpers of the 其他采集 job tests: forms with list dialogs, lists, the server's records. */
 public abstract class CollectTest extends AppTest {
     static final Map<Activity, ActivityController<? extends Activity>> SCREENS = new HashMap<>();
     /** The list that added() opened. */

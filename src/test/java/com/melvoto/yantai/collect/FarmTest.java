@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 33: family farms (家庭农场) and their land plots. */
+/** Family farms (家庭农场) and their land plots. */
 @RunWith(RobolectricTestRunner.class)
 public class FarmTest extends CollectTest {
 

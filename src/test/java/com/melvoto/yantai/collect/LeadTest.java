@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 34: leading enterprises (龙头企业). */
+/** Leading enterprises (龙头企业). */
 @RunWith(RobolectricTestRunner.class)
 public class LeadTest extends CollectTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 36 and 37: logistics enterprises (物流企业) and their routes (物流流向). */
+/** Logistics enterprises (物流企业) and their routes (物流流向). */
 @RunWith(RobolectricTestRunner.class)
 public class LogisticsTest extends CollectTest {
 

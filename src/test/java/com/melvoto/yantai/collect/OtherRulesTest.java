@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules jobs 32-39 rest on: the role gate of 其他采集 and the required fields of their forms. */
+/** The rules the 其他采集 jobs rest on: the role gate of 其他采集 and the required fields of their forms. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherRulesTest extends CollectTest {
 

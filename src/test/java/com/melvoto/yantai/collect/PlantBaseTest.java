@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 32: planting bases (种植基地). */
+/** Planting bases (种植基地). */
 @RunWith(RobolectricTestRunner.class)
 public class PlantBaseTest extends CollectTest {
 

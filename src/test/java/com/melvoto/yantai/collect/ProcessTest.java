@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 35: processing enterprises (加工企业). */
+/** Processing enterprises (加工企业). */
 @RunWith(RobolectricTestRunner.class)
 public class ProcessTest extends CollectTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 38: tissue-culture (组培) and seedling (种苗) enterprises with their seedling records. */
+/** Tissue-culture (组培) and seedling (种苗) enterprises with their seedling records. */
 @RunWith(RobolectricTestRunner.class)
 public class TissueTest extends CollectTest {
 

@@ -28,7 +28,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-/** Job 67: a user files a complaint with a photo, 管理员 replies to it, the user reads the result. */
+/** A user files a complaint with a photo, 管理员 replies to it, the user reads the result. */
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintTest extends DataTabTest {
 

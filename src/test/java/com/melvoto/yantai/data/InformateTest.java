@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 62: government information by category from the data tab's grid, and 行政许可 on the home page. */
+/** Government information by category from the data tab's grid, and 行政许可 on the home page. */
 @RunWith(RobolectricTestRunner.class)
 public class InformateTest extends DataTabTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 63, 65 and 66: export data, credit lookup and comprehensive search on the data tab. */
+/** Export data, credit lookup and comprehensive search on the data tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LookupTest extends DataTabTest {
 

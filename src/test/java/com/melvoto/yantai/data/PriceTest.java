@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 61: the price tab's market, origin and analysis pages, the origin city picker, full screen. */
+/** The price tab's market, origin and analysis pages, the origin city picker, full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PriceTest extends DataTabTest {
     static final String PAGE = "http://pricedata.example:10086/yt_apple_bigdata/f/gxtapp/";

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** Job 68: supervision reports in 16 categories; a user reports, 管理员 deals with them. */
+/** Supervision reports in 16 categories; a user reports, 管理员 deals with them. */
 @RunWith(RobolectricTestRunner.class)
 public class RegulateTest extends DataTabTest {
 

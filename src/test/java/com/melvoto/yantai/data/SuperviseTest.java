@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 64: supervision tasks; the server's customer type opens the unit's or the supervisor's view. */
+/** Supervision tasks; the server's customer type opens the unit's or the supervisor's view. */
 @RunWith(RobolectricTestRunner.class)
 public class SuperviseTest extends DataTabTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 31: the administrator's grower list, and who reaches grower collection at all. */
+/** The administrator's grower list, and who reaches grower collection at all. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminGrowerTest extends GrowerAppTest {
 

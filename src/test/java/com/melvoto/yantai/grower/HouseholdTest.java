@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 26 and 27: a grower registers the household, then edits it, its members and plots. */
+/** A grower registers the household, then edits it, its members and plots. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseholdTest extends GrowerAppTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Year;
 
-/** Job 28: a grower records input purchases in the five tabs and opens the labour form. */
+/** A grower records input purchases in the five tabs and opens the labour form. */
 @RunWith(RobolectricTestRunner.class)
 public class InputsTest extends GrowerAppTest {
 

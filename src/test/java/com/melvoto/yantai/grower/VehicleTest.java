@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 
-/** Jobs 29 and 30: a grower's vehicles, and the sales-information page. */
+/** A grower's vehicles, and the sales-information page. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleTest extends GrowerAppTest {
 

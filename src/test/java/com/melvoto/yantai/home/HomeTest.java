@@ -68,7 +68,7 @@ import java.util.Locale;
 
 import cn.jzvd.JZVideoPlayerStandard;
 
-/** Jobs 8-25: the home page, its shortcuts and its tab pages, against the replacement server. */
+/** The home page, its shortcuts and its tab pages, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTest {
 
@@ -77,8 +77,6 @@ public class HomeTest extends AppTest {
         System.clearProperty("location.city");
         System.clearProperty("location.district");
     }
-
-    // Job 8
 
     @Test
     public void headlineAndPhotoNewsOpenTheirArticlesWithPictures() {
@@ -149,8 +147,6 @@ public class HomeTest extends AppTest {
         assertEquals(comments, server.records("newscomment").size());
     }
 
-    // Job 9
-
     @Test
     public void locatedDistrictShowsWeatherAndTheForecastFollowsThePickedCity() {
         MainActivity main = home("farmer");
@@ -185,8 +181,6 @@ public class HomeTest extends AppTest {
         follow(main);
         await(() -> "暂未开通当前城市的天气查询功能！".equals(toast()));
     }
-
-    // Jobs 10, 11
 
     @Test
     public void onlineCounterListsTheRegisteredUsers() {
@@ -232,8 +226,6 @@ public class HomeTest extends AppTest {
         controller.destroy();
     }
 
-    // Jobs 12, 13
-
     @Test
     public void policyHealthAndDiseaseShortcutsListTheirArticles() {
         MainActivity main = home("farmer");
@@ -255,8 +247,6 @@ public class HomeTest extends AppTest {
         }
     }
 
-    // Jobs 14, 15
-
     @Test
     public void priceAndAuthenticitySearchesFilterByKeyword() {
         MainActivity main = home("farmer");
@@ -276,8 +266,6 @@ public class HomeTest extends AppTest {
         type(genuine, R.id.et_search, "PD99");
         await(() -> genuine.findViewById(R.id.refreshLayout).getVisibility() == View.GONE);
     }
-
-    // Jobs 16, 17, 19
 
     @Test
     public void growerOpensFinanceProfileCreditChartAndTourismPage() {
@@ -316,8 +304,6 @@ public class HomeTest extends AppTest {
         }
     }
 
-    // Jobs 18, 21
-
     @Test
     public void liveVideoShortcutListsStreamsAndOpensThePlayer() {
         MainActivity main = home("farmer");
@@ -344,8 +330,6 @@ public class HomeTest extends AppTest {
         assertPlays(follow(main));
     }
 
-    // Job 20
-
     @Test
     public void emergencyButtonHasNoNoticesAndTheCentreListsThem() {
         MainActivity main = home("farmer");
@@ -359,8 +343,6 @@ public class HomeTest extends AppTest {
         assertEquals("应急详情", text(notice, R.id.tv_centertitle));
         assertEquals("编辑：应急中心", text(notice, R.id.tv_name));
     }
-
-    // Jobs 22-25
 
     @Test
     public void pestsTabOpensItsArticle() {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 60: fruit culture and entertainment, its five tabs and their articles. */
+/** Fruit culture and entertainment, its five tabs and their articles. */
 @RunWith(RobolectricTestRunner.class)
 public class CultureTest extends MarketTest {
 

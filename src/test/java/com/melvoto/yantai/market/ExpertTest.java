@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 54 and 55: the expert directory, and the technicians with a 技术能人's own profile. */
+/** The expert directory, and the technicians with a 技术能人's own profile. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertTest extends MarketTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 51: the labour market, its two tabs, filters and posting. */
+/** The labour market, its two tabs, filters and posting. */
 @RunWith(RobolectricTestRunner.class)
 public class LaborTest extends MarketTest {
 

@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 
-/** Helpers of the market job tests (jobs 48-60): the way in from the home grid, pickers. */
+/** Helpers of the market job tests: the way in from the home grid, pickers. */
 public abstract class MarketTest extends AppTest {
 
     /** Logs in and opens Main; waits until it knows the user's roles. */

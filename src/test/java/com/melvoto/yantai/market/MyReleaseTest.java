@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 53: my posts, what matches them, editing and deleting them. */
+/** My posts, what matches them, editing and deleting them. */
 @RunWith(RobolectricTestRunner.class)
 public class MyReleaseTest extends MarketTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 58 and 59: the technical Q&A forum and the AI robot. */
+/** The technical Q&A forum and the AI robot. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionTest extends MarketTest {
 

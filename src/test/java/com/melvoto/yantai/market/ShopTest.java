@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 50: fruit specialty shops, a 专卖店 user's own shop and the 管理员's list. */
+/** Fruit specialty shops, a 专卖店 user's own shop and the 管理员's list. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest extends MarketTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 52: the supply and demand board. */
+/** The supply and demand board. */
 @RunWith(RobolectricTestRunner.class)
 public class SupplyTest extends MarketTest {
 

@@ -43,7 +43,7 @@ import java.io.IOException;
 
 import cn.jzvd.JZVideoPlayer;
 
-/** Jobs 56 and 57: orchard videos, watched, liked and commented; published, my works and my messages. */
+/** Orchard videos, watched, liked and commented; published, my works and my messages. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest extends MarketTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 48 and 49: the web pages of the home grid and what their WebView is given. */
+/** The web pages of the home grid and what their WebView is given. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest extends MarketTest {
 

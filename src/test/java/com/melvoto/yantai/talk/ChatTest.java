@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 69: chat one-to-one and in a group, messages fetched by polling. */
+/** Chat one-to-one and in a group, messages fetched by polling. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends TalkTest {
 

@@ -32,7 +32,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Job 70: friends and groups. */
+/** Friends and groups. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest extends TalkTest {
 

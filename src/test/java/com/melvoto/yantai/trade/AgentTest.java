@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 40: brokers by area and search; an admin adds any broker, a broker their own (base, then practice). */
+/** Brokers by area and search; an admin adds any broker, a broker their own (base, then practice). */
 @RunWith(RobolectricTestRunner.class)
 public class AgentTest extends TradeTest {
 

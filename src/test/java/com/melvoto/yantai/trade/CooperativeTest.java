@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 
-/** Job 42: cooperatives: browse; the admin's list, add, edit, delete; a 合作社 user registers their own. */
+/** Cooperatives: browse; the admin's list, add, edit, delete; a 合作社 user registers their own. */
 @RunWith(RobolectricTestRunner.class)
 public class CooperativeTest extends TradeTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 41: a broker's purchase and sale data, per tab: add and edit. */
+/** A broker's purchase and sale data, per tab: add and edit. */
 @RunWith(RobolectricTestRunner.class)
 public class DataTest extends TradeTest {
 

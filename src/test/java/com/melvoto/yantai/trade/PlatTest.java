@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 
-/** Job 44: the cold-store map page opens a store's details through its bridge. */
+/** The cold-store map page opens a store's details through its bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatTest extends TradeTest {
 

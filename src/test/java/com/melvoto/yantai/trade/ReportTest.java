@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 
-/** Job 46: presale and sale price reports of a store: list, add, edit, delete. */
+/** Presale and sale price reports of a store: list, add, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest extends TradeTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 43: a cooperative's certifications and sales: list, add, edit, delete. */
+/** A cooperative's certifications and sales: list, add, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleListTest extends TradeTest {
 

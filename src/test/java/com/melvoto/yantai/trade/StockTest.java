@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 
-/** Job 47: goods of a store, stock in and out (the stock shown changes), and the history. */
+/** Goods of a store, stock in and out (the stock shown changes), and the history. */
 @RunWith(RobolectricTestRunner.class)
 public class StockTest extends TradeTest {
 

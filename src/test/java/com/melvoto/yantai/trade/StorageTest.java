@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 
-/** Job 45: a 果库 user's base, company and storage records with a photo; the admin's list of stores. */
+/** A 果库 user's base, company and storage records with a photo; the admin's list of stores. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest extends TradeTest {
 
