@@ -101,7 +101,7 @@ public class SingleChatActivity extends BaseActivity implements View.OnClickList
                 try {
                     Thread.sleep(1000);
                     Message msg = new Message();
-                    msg.what = 1;  //消息(一个整型值)
+                    msg.what = msgKey;  //消息(一个整型值)
                     mHandler.sendMessage(msg);// 每隔1秒发送一个msg给mHandler
                 } catch (Exception e) {
                     e.printStackTrace();
