@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.melvoto.yantai.activity.firstactivity.LoginActivity;
 import com.melvoto.yantai.activity.firstactivity.MainActivity;
 import com.melvoto.yantai.application.MyApplication;
+import com.melvoto.yantai.utils.SpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Logging in with account and password against the replacement server. */
+/** Logging in with account and password against the replacement server; the password is kept only when asked. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTest {
 
@@ -28,6 +29,7 @@ public class LoginTest extends AppTest {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         assertEquals("种植户", app.getUserType());
         assertTrue(app.getCookie().startsWith("JSESSIONID="));
+        assertEquals("", SpUtils.get("session", "password", ""));
         start(MainActivity.class, next);
     }
 

@@ -329,7 +329,7 @@ public class PersonalCentreJobsTest extends AppTest {
         return ((android.widget.TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** 使用帮助 for the admin: an unanswered question is answered (users then read it) and deleted. */
+    /** 使用帮助 for the admin: an unanswered question is answered and given another type (users then read it) and deleted. */
     @Test
     public void adminAnswersAQuestionUsersThenReadAndDeletesIt() {
         login("consumer");
@@ -347,9 +347,12 @@ public class PersonalCentreJobsTest extends AppTest {
         choose("回复");
         EditReflectActivity edit = follow(admin, EditReflectActivity.class);
         type(edit, R.id.et_answer, "采收前二十天左右摘袋。");
+        click(edit, R.id.rl_type);
+        choose("功能使用");
         click(edit, R.id.tv_right);
         await(edit::isFinishing);
         assertEquals("是", helpDocument("套袋什么时候摘").get("state").getAsString());
+        assertEquals("功能使用", helpDocument("套袋什么时候摘").getAsJsonObject("type").get("value").getAsString());
 
         HelpActivity help = start(HelpActivity.class);
         ListView read = help.findViewById(R.id.lv_listview);

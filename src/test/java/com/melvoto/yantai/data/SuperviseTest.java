@@ -91,10 +91,17 @@ public class SuperviseTest extends DataTabTest {
     }
 
     @Test
-    public void unitDeletesAPendingTask() {
+    public void unitEditsAPendingTaskUnchangedAndDeletesIt() {
         ActivityController<SuperviseActivity> unit = add("西院头果园改造");
         SuperviseActivity list = back(unit);
         await(() -> rows(list).size() > 0);
+        tap(list, "待督导");
+        choose("修改");
+        AddSuperviseActivity edit = start(AddSuperviseActivity.class, next(list));
+        await(() -> text(edit, R.id.et_zero).equals("2"));
+        click(edit, R.id.tv_right);
+        await(edit::isFinishing);
+        assertEquals("2,,", task("西院头果园改造").get("area").getAsString());
         tap(list, "待督导");
         choose("删除");
         await(() -> task("西院头果园改造") == null);

@@ -81,6 +81,8 @@ public class DataTest extends TradeTest {
 
         lv.performItemClick(null, 0, 0);
         EditDataMessageActivity edit = start(EditDataMessageActivity.class, opened(dc.get()));
+        pick(edit, R.id.rl_kind, "红富士");
+        pick(edit, R.id.rl_guige, "80mm以上");
         type(edit, R.id.et_money, "4.2");
         click(edit, R.id.tv_right);
         await(edit::isFinishing);

@@ -2,6 +2,7 @@ package com.melvoto.yantai.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A cooperative's certifications and sales: list, add, edit, delete. */
+/** A cooperative's certifications and sales: list, add, edit, delete; adding after an edit starts empty. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleListTest extends TradeTest {
 
@@ -82,6 +83,8 @@ public class SaleListTest extends TradeTest {
         await(edit::isFinishing);
         c.resume();
         await(() -> rows(lv, R.id.tv_name).equals("有机产品认证;"));
+        certs.findViewById(R.id.btn_send).performClick();
+        assertNull(opened(c.get(), AddIdentifyActivity.class).getStringExtra("itemId"));
 
         lv.performItemClick(null, 0, 0);
         choose("删除");
@@ -120,6 +123,8 @@ public class SaleListTest extends TradeTest {
         await(edit::isFinishing);
         c.resume();
         await(() -> rows(lv, R.id.tv_year).equals("销售量：65 吨;"));
+        sold.findViewById(R.id.btn_send).performClick();
+        assertNull(opened(c.get(), AddSelledActivity.class).getStringExtra("itemId"));
 
         lv.performItemClick(null, 0, 0);
         choose("删除");
