@@ -11,11 +11,6 @@ import com.iflytek.cloud.ui.RecognizerDialog;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
 
 public class SpeechUtils {
-    /**
-     * Not assigned by getTxt; each dialog's decor view is read from that dialog itself.
-     */
-    public static View v;
-
     public static void getTxt(Context context, final EditText editText) {
         final RecognizerDialog mDialog = new RecognizerDialog(context, null);
         mDialog.setParameter("sms", null);
