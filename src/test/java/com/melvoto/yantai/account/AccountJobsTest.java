@@ -30,6 +30,7 @@ import com.melvoto.yantai.activity.personactivity.AgreeActivity;
 import com.melvoto.yantai.activity.personactivity.PhoneVerifyActivity;
 import com.melvoto.yantai.activity.personactivity.PolicyActivity;
 import com.melvoto.yantai.application.MyApplication;
+import com.melvoto.yantai.utils.SpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,6 +116,8 @@ public class AccountJobsTest extends AppTest {
 
         assertEquals(MainActivity.class.getName(), next(phone).getComponent().getClassName());
         assertEquals("其他", ((MyApplication) RuntimeEnvironment.getApplication()).getUserType());
+        // no 记住密码 on this screen, so the generated password is not kept
+        assertEquals("", SpUtils.get("session", "password", ""));
         assertTrue(server.records("user").stream().anyMatch(u -> u.get("loginName").getAsString().equals("13800000007")));
         // tech, whose mobile this is, keeps its own password
         assertEquals(MainActivity.class.getName(), login("tech").getComponent().getClassName());

@@ -232,7 +232,7 @@ public class PhoneVerifyActivity extends BaseActivity implements View.OnClickLis
                     //获取用户类型
                     ((MyApplication) getApplication()).setUserType(loginBean.data.roleNames);
                     SpUtils.put("session", "account", username);
-                    SpUtils.put("session", "password", password);
+                    SpUtils.put("session", "password", "true".equals(rememberMe) ? password : "");
                     openActivity(MainActivity.class);
                 } else {
                     ToastUtils.show(PhoneVerifyActivity.this, loginBean.message);
