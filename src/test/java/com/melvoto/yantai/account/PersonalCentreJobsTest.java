@@ -329,9 +329,9 @@ public class PersonalCentreJobsTest extends AppTest {
         return ((android.widget.TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** 使用帮助 for the admin: an unanswered question is answered and given another type (users then read it) and deleted. */
+    /** 使用帮助 for the admin: an unanswered question is answered and given another type (users then read it), a formatted answer is saved again with its markup, and it is deleted. */
     @Test
-    public void adminAnswersAQuestionUsersThenReadAndDeletesIt() {
+    public void adminAnswersAQuestionUsersThenReadAndDeletesIt() throws IOException {
         login("consumer");
         feedback("其他", "套袋什么时候摘");
 
@@ -359,10 +359,19 @@ public class PersonalCentreJobsTest extends AppTest {
         type(help, R.id.et_search, "套袋");
         await(() -> read.getCount() == 1);
         shadowOf(read).performItemClick(0);
-        assertEquals("采收前二十天左右摘袋。", text(follow(help, SolutionActivity.class), R.id.tv_content));
+        assertEquals("采收前二十天左右摘袋。", text(follow(help, SolutionActivity.class), R.id.tv_content).trim());
 
+        // an answer formatted on the management platform keeps its markup when saved again here
+        post("a/helpdocument/save", new FormBody.Builder().add("id", helpDocument("套袋什么时候摘").get("id").getAsString())
+                .add("answer", "<p>采收前<b>二十天</b>左右摘袋。</p>").build(), ((MyApplication) RuntimeEnvironment.getApplication()).getCookie());
         click(admin, R.id.iv_delete);
         await(() -> position(list, "套袋什么时候摘") >= 0);
+        shadowOf(list).performItemClick(position(list, "套袋什么时候摘"));
+        choose("回复");
+        EditReflectActivity again = follow(admin, EditReflectActivity.class);
+        click(again, R.id.tv_right);
+        await(again::isFinishing);
+        assertTrue(helpDocument("套袋什么时候摘").get("answer").getAsString().contains("<b>"));
         shadowOf(list).performItemClick(position(list, "套袋什么时候摘"));
         choose("删除");
         clickInDialog("确定");

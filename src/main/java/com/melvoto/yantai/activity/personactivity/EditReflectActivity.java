@@ -196,7 +196,7 @@ public class EditReflectActivity extends BaseActivity implements View.OnClickLis
         param.put("id", id);
         param.put("type.value", trim);
         param.put("question", question);
-        param.put("answer", answer);
+        param.put("answer", Html.toHtml(et_answer.getText()));
         LoadingUtils.show(EditReflectActivity.this, "数据保存中，请稍候……");
         OkgoUtils.getInstance().getData("a/helpdocument/save", param, SaveBean.class, new OkGoListener() {
             @Override
