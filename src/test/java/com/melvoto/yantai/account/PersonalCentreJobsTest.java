@@ -23,6 +23,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.melvoto.baselibrary.view.ListViewUtils;
 import com.melvoto.identitycameralibrary.camera.CameraActivity;
+import com.melvoto.identitycameralibrary.camera.IDCardCamera;
 import com.melvoto.yantai.AppTest;
 import com.melvoto.yantai.R;
 import com.melvoto.yantai.activity.firstactivity.ConsumerActivity;
@@ -232,7 +233,12 @@ public class PersonalCentreJobsTest extends AppTest {
         CameraActivity camera = start(CameraActivity.class, toCamera);
         Intent capture = next(camera);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.RGB_565)));
+        // the camera writes the whole photo where EXTRA_OUTPUT points and answers no thumbnail
+        assertEquals("content", ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+        try (FileOutputStream out = new FileOutputStream(toCamera.getStringExtra(IDCardCamera.IMAGE_PATH))) {
+            Bitmap.createBitmap(640, 400, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
         assertTrue(camera.isFinishing());
         shadowOf(auth).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
 
